@@ -1,0 +1,232 @@
+package app.bills.store;
+
+import android.database.Cursor;
+
+import app.work.ThreadIntents;
+
+import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
+
+import androidx.room.RoomSQLiteQuery;
+
+import storage.ActivityDuesBinding;
+import storage.DatabaseUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads bill rows for a query: cases 0 and 1 return every row as a list,
+ * any other kind returns only the first row, or null when there is none.
+ */
+public final class BillQueryCallable implements Callable {
+    /**
+     * Picks the result shape in call(): 0 and 1 build a list of every row, and any other value
+     * maps at most the first row to a Task.
+     */
+    public final int kind;
+
+    public final ActivityDuesBinding database;
+
+    /**
+     * Released in each branch's finally block once the cursor is closed, so each instance runs its
+     * query once.
+     */
+    public final RoomSQLiteQuery query;
+
+    /**
+     * Columns are found by the exact names below, so the query may return them in any order, but
+     * every name must be present.
+     */
+    @Override
+    public final Object call() {
+        switch (kind) {
+            case 0: {
+                // The cursor is closed in the finally block below, whether mapping finishes,
+                // returns early or throws.
+                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                try {
+                    // Indexes are looked up once, before the loop, so each row is read by position
+                    // rather than by name.
+                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    // Presized to the row count. An empty result returns an empty list, never
+                    // null.
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        long id = cursor.getLong(idIndex);
+                        // Nullable columns are checked with isNull first, so a SQL NULL becomes
+                        // Java null.
+                        String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+                        String billKind = cursor.isNull(kindIndex) ? null : cursor.getString(kindIndex);
+                        String status = cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex);
+                        String biller = cursor.isNull(billerIndex) ? null : cursor.getString(billerIndex);
+                        String accountLast4 = cursor.isNull(accountLast4Index) ? null : cursor.getString(accountLast4Index);
+                        // Boxed so a missing amount stays distinct from an amount of 0.0. The same
+                        // holds for minAmount, dueAt and the message ids.
+                        Double amount = cursor.isNull(amountIndex) ? null : Double.valueOf(cursor.getDouble(amountIndex));
+                        Double minAmount = cursor.isNull(minAmountIndex) ? null : Double.valueOf(cursor.getDouble(minAmountIndex));
+                        Long dueAt = cursor.isNull(dueAtIndex) ? null : Long.valueOf(cursor.getLong(dueAtIndex));
+                        String payLink = cursor.isNull(payLinkIndex) ? null : cursor.getString(payLinkIndex);
+                        String senderAddress = cursor.isNull(senderAddressIndex) ? null : cursor.getString(senderAddressIndex);
+                        // Integer flag: any nonzero value, such as 1 or 2, reads as true, and 0
+                        // reads as false. Unlike the boxed columns, there is no null check.
+                        boolean senderVerified = cursor.getInt(senderVerifiedIndex) != 0;
+                        Long sourceMessageId = cursor.isNull(sourceMessageIdIndex) ? null : Long.valueOf(cursor.getLong(sourceMessageIdIndex));
+                        String dedupKey = cursor.isNull(dedupKeyIndex) ? null : cursor.getString(dedupKeyIndex);
+                        // Read as a primitive float with no null check.
+                        float confidence = cursor.getFloat(confidenceIndex);
+                        boolean autoCreated = cursor.getInt(autoCreatedIndex) != 0;
+                        String remindOffsetsDays = cursor.isNull(remindOffsetsDaysIndex) ? null : cursor.getString(remindOffsetsDaysIndex);
+                        Integer recurringEveryMonthDay = cursor.isNull(recurringEveryMonthDayIndex) ? null : Integer.valueOf(cursor.getInt(recurringEveryMonthDayIndex));
+                        // Task arguments are positional and follow the column order above. The
+                        // last three, completedByMessageId, createdAt and updatedAt, are read
+                        // inline.
+                        Task task = new Task(id, title, billKind, status, biller, accountLast4, amount, minAmount, dueAt, payLink, senderAddress, senderVerified, sourceMessageId, dedupKey, confidence, autoCreated, remindOffsetsDays, recurringEveryMonthDay, cursor.isNull(completedByMessageIdIndex) ? null : Long.valueOf(cursor.getLong(completedByMessageIdIndex)), cursor.getLong(createdAtIndex), cursor.getLong(updatedAtIndex));
+                        arrayList.add(task);
+                    }
+                    return arrayList;
+                } finally {
+                    // The cursor is closed before the query is released. Both steps run on a
+                    // normal return and when a lookup or read throws.
+                    cursor.close();
+                    query.release();
+                }
+            }
+            // Uses the same columns and mapping as case 0 and also returns every row.
+            case 1: {
+                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                try {
+                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        long id = cursor.getLong(idIndex);
+                        String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+                        String billKind = cursor.isNull(kindIndex) ? null : cursor.getString(kindIndex);
+                        String status = cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex);
+                        String biller = cursor.isNull(billerIndex) ? null : cursor.getString(billerIndex);
+                        String accountLast4 = cursor.isNull(accountLast4Index) ? null : cursor.getString(accountLast4Index);
+                        Double amount = cursor.isNull(amountIndex) ? null : Double.valueOf(cursor.getDouble(amountIndex));
+                        Double minAmount = cursor.isNull(minAmountIndex) ? null : Double.valueOf(cursor.getDouble(minAmountIndex));
+                        Long dueAt = cursor.isNull(dueAtIndex) ? null : Long.valueOf(cursor.getLong(dueAtIndex));
+                        String payLink = cursor.isNull(payLinkIndex) ? null : cursor.getString(payLinkIndex);
+                        String senderAddress = cursor.isNull(senderAddressIndex) ? null : cursor.getString(senderAddressIndex);
+                        boolean senderVerified = cursor.getInt(senderVerifiedIndex) != 0;
+                        Long sourceMessageId = cursor.isNull(sourceMessageIdIndex) ? null : Long.valueOf(cursor.getLong(sourceMessageIdIndex));
+                        String dedupKey = cursor.isNull(dedupKeyIndex) ? null : cursor.getString(dedupKeyIndex);
+                        float confidence = cursor.getFloat(confidenceIndex);
+                        boolean autoCreated = cursor.getInt(autoCreatedIndex) != 0;
+                        String remindOffsetsDays = cursor.isNull(remindOffsetsDaysIndex) ? null : cursor.getString(remindOffsetsDaysIndex);
+                        Integer recurringEveryMonthDay = cursor.isNull(recurringEveryMonthDayIndex) ? null : Integer.valueOf(cursor.getInt(recurringEveryMonthDayIndex));
+                        Task task = new Task(id, title, billKind, status, biller, accountLast4, amount, minAmount, dueAt, payLink, senderAddress, senderVerified, sourceMessageId, dedupKey, confidence, autoCreated, remindOffsetsDays, recurringEveryMonthDay, cursor.isNull(completedByMessageIdIndex) ? null : Long.valueOf(cursor.getLong(completedByMessageIdIndex)), cursor.getLong(createdAtIndex), cursor.getLong(updatedAtIndex));
+                        arrayList.add(task);
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                    query.release();
+                }
+            }
+            // Single-row form with the same columns as the list cases.
+            default: {
+                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                try {
+                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    // moveToFirst is false on an empty result, which yields null. Rows after the
+                    // first are never read.
+                    return cursor.moveToFirst() ? new Task(cursor.getLong(idIndex),
+                            cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex),
+                            cursor.isNull(kindIndex) ? null : cursor.getString(kindIndex),
+                            cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex),
+                            cursor.isNull(billerIndex) ? null : cursor.getString(billerIndex),
+                            cursor.isNull(accountLast4Index) ? null : cursor.getString(accountLast4Index),
+                            cursor.isNull(amountIndex) ? null : Double.valueOf(cursor.getDouble(amountIndex)),
+                            cursor.isNull(minAmountIndex) ? null : Double.valueOf(cursor.getDouble(minAmountIndex)),
+                            cursor.isNull(dueAtIndex) ? null : Long.valueOf(cursor.getLong(dueAtIndex)),
+                            cursor.isNull(payLinkIndex) ? null : cursor.getString(payLinkIndex),
+                            cursor.isNull(senderAddressIndex) ? null : cursor.getString(senderAddressIndex),
+                            cursor.getInt(senderVerifiedIndex) != 0,
+                            cursor.isNull(sourceMessageIdIndex) ? null : Long.valueOf(cursor.getLong(sourceMessageIdIndex)),
+                            cursor.isNull(dedupKeyIndex) ? null : cursor.getString(dedupKeyIndex),
+                            cursor.getFloat(confidenceIndex),
+                            cursor.getInt(autoCreatedIndex) != 0,
+                            cursor.isNull(remindOffsetsDaysIndex) ? null : cursor.getString(remindOffsetsDaysIndex),
+                            cursor.isNull(recurringEveryMonthDayIndex) ? null : Integer.valueOf(cursor.getInt(recurringEveryMonthDayIndex)),
+                            cursor.isNull(completedByMessageIdIndex) ? null : Long.valueOf(cursor.getLong(completedByMessageIdIndex)),
+                            cursor.getLong(createdAtIndex),
+                            cursor.getLong(updatedAtIndex)) : null;
+                } finally {
+                    cursor.close();
+                    query.release();
+                }
+            }
+        }
+    }
+
+    /**
+     * kind comes last: 0 or 1 gives a list, and any other value gives a single Task or null.
+     */
+    public BillQueryCallable(ActivityDuesBinding database, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.database = database;
+        this.query = query;
+    }
+}

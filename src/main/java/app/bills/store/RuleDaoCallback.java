@@ -1,0 +1,30 @@
+package app.bills.store;
+
+import androidx.collection.LongSparseArray;
+import app.forward.impl.EntryDaoHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class RuleDaoCallback implements Function1 {
+    public final EntryDaoHolder database;
+    public final int          kind;
+
+    public RuleDaoCallback(final EntryDaoHolder database, final int kind) {
+        this.kind = kind;
+        this.database = database;
+    }
+
+    @Override public Object invoke(final Object arg1) {
+        // kind 0 loads conditions; every other value loads actions. The argument must be a
+        // LongSparseArray keyed by rule id.
+        switch (kind) {
+            case 0 -> {
+                database.loadConditions((LongSparseArray) arg1);
+            }
+            default -> {
+                database.loadActions((LongSparseArray) arg1);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,188 @@
+package app.messaging.repository;
+
+import a8.s_2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.util.Log;
+
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.w_2;
+
+import app.sms.SmsRepository;
+
+import app.work.z_2;
+
+import b8.r0_2;
+import b8.t_2;
+import b8.u_2;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import r8.l_2;
+
+/** Suspend lambdas of the contacts and SMS repositories; {@code caseIndex} selects the body. */
+public final class RepositorySuspendAction extends SuspendLambda implements Function2 {
+    /**
+     * create keeps the same case, so a copy runs the same body as the action it came from.
+     */
+    public final int caseIndex;
+    /** Case 0: the number to look up. Case 1: the owning {@link androidx.lifecycle.p_2}. Case 2: the continuation to resume. Case 3: the address to look up. */
+    public final Object input;
+    /**
+     * Case 0 holds the SearchRepository, case 1 the scope passed to create, case 2 a Callable,
+     * case 3 the SmsRepository.
+     */
+    public Object receiver;
+
+    public RepositorySuspendAction(androidx.lifecycle.p_2 owner, Continuation completion) {
+        super(2, completion);
+        caseIndex = 1;
+        input = owner;
+    }
+
+    public RepositorySuspendAction(Object self, Object payload, Continuation completion, int caseIndex) {
+        super(2, completion);
+        this.caseIndex = caseIndex;
+        receiver = self;
+        input = payload;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        switch (caseIndex) {
+            case 0: {
+                String q = (String) input;
+                l_2.P(result);
+                SearchRepository repo = (SearchRepository) receiver;
+                // Returns null without querying unless the READ_CONTACTS check yields 0.
+                if (f0.e_2.a(repo.context, "android.permission.READ_CONTACTS") != 0 || s_2.X(q)) {
+                    return null;
+                }
+                try {
+                    // Encoding keeps characters such as '+', '#' or '/' inside one path segment of
+                    // the lookup URI.
+                    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(q));
+                    Cursor c = repo.context.getContentResolver().query(
+                        uri, new String[]{"display_name"}, null, null, null
+                    );
+                    if (c == null) return null;
+                    String name;
+                    try {
+                        // Only the first matching row is used; an empty cursor gives null.
+                        name = c.moveToFirst() ? c.getString(0) : null;
+                    } catch (Throwable t) {
+                        // Close the cursor and keep the original failure
+                        z_2.e(c, t);
+                        // Errors pass through the outer catch, which takes only Exception;
+                        // exceptions are logged and give null.
+                        throw t;
+                    }
+                    c.close();
+                    return name;
+                } catch (Exception e) {
+                    Log.w("ContactsRepo", "PhoneLookup failed for ".concat(q), e);
+                }
+                return null;
+            }
+            case 1: {
+                l_2.P(result);
+                androidx.lifecycle.p_2 owner = (androidx.lifecycle.p_2) input;
+                w_2 registry = owner.b;
+                o_2 state = registry.d;
+                o_2 initialized = o_2.INITIALIZED;
+                // At or past INITIALIZED the owner is handed to the registry; otherwise the job in
+                // the receiver's context, if any, gets d(null).
+                if (state.compareTo(initialized) >= 0) {
+                    registry.a(owner);
+                    return Unit.INSTANCE;
+                }
+                r0_2 parentJob = (r0_2) ((u_2) receiver).k().s(t_2.c);
+                if (parentJob != null) {
+                    parentJob.d(null);
+                }
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                b8.g_2 cont = (b8.g_2) input;
+                l_2.P(result);
+                try {
+                    // Both the result and any failure go to the continuation, so this body itself
+                    // never throws from the call.
+                    cont.f(((Callable) receiver).call());
+                } catch (Throwable t) {
+                    cont.f(l_2.n(t));
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                String address = (String) input;
+                l_2.P(result);
+                long id;
+                try {
+                    id = Telephony.Threads.getOrCreateThreadId(((SmsRepository) receiver).context, address);
+                } catch (Exception e) {
+                    Log.w("SmsProviderRepo", "getOrCreateThreadId failed for " + address, e);
+                    // -1 marks a failed lookup; callers must check for it before using the value
+                    // as a thread id.
+                    id = -1L;
+                }
+                return id;
+            }
+        }
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        switch (caseIndex) {
+            case 0:
+                return new RepositorySuspendAction(receiver, input, completion, 0);
+            case 1: {
+                // Only case 1 keeps the scope value; the other cases ignore it.
+                RepositorySuspendAction action = new RepositorySuspendAction((androidx.lifecycle.p_2) input, completion);
+                action.receiver = value;
+                return action;
+            }
+            case 2:
+                return new RepositorySuspendAction(receiver, input, completion, 2);
+            default:
+                return new RepositorySuspendAction(receiver, input, completion, 3);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        switch (caseIndex) {
+            case 0: {
+                RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
+                // Cases 0 and 3 return the body's result; cases 1 and 2 always return Unit.
+                return action.invokeSuspend(unit);
+            }
+            case 1: {
+                RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
+                action.invokeSuspend(unit);
+                return unit;
+            }
+            case 2: {
+                RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
+                action.invokeSuspend(unit);
+                return unit;
+            }
+            default: {
+                RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
+                return action.invokeSuspend(unit);
+            }
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package app.setup.connect;
+
+import a8.k;
+import a8.s_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.lifecycle.s0_2;
+
+import app.settings2.SecurePreferences;
+import app.settings2.SimInfo;
+import app.work.LaunchContinuation;
+
+import b8.w_2;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.eldedor.app.ui.setup.SetupActivity;
+import com.eldedor.app.ui.setup.SetupViewModel;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import u7.Intrinsics;
+
+import z5.ActivityConversationsBinding;
+
+/**
+ * One listener class serves several buttons, and actionId selects the action. 0 activates the
+ * device, 1 launches the QR scanner, 2 saves the settings and connects, and any other value opens
+ * the app's system settings.
+ */
+public final class SetupClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final SetupActivity activity;
+
+    public SetupClickListener(SetupActivity setupActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = setupActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SimInfo selectedSim;
+        int actionId = this.actionId;
+        SetupActivity setupActivity = this.activity;
+        switch (actionId) {
+            case 0: {
+                int defaultValue = SetupActivity.DEFAULT_VALUE;
+                Intrinsics.e(setupActivity, "this$0");
+                setupActivity.activateDevice();
+                return;
+            }
+            case 1: {
+                int defaultValue = SetupActivity.DEFAULT_VALUE;
+                f5.a_2 scanOptions = new f5.a_2(setupActivity);
+                // The scanner is limited to QR codes. Formats are joined with commas into
+                // SCAN_FORMATS, e.g. ["QR_CODE", "DATA_MATRIX"] becomes "QR_CODE,DATA_MATRIX".
+                scanOptions.c = Arrays.asList("QR_CODE");
+                HashMap map = scanOptions.b;
+                map.put("PROMPT_MESSAGE", "Scan device token QR code");
+                map.put("BEEP_ENABLED", Boolean.FALSE);
+                Class cls = scanOptions.d;
+                // If no capture activity was set, the zxing CaptureActivity is used.
+                if (cls == null) {
+                    cls = CaptureActivity.class;
+                    scanOptions.d = cls;
+                }
+                Activity activity = scanOptions.a;
+                Intent intent = new Intent(activity, cls);
+                intent.setAction("com.google.zxing.client.android.SCAN");
+                Collection<String> collection = (List<String>) scanOptions.c;
+                if (collection != null) {
+                    StringBuilder sb = new StringBuilder();
+                    for (String format : collection) {
+                        if (sb.length() > 0) {
+                            sb.append(',');
+                        }
+                        sb.append(format);
+                    }
+                    intent.putExtra("SCAN_FORMATS", sb.toString());
+                }
+                // These are Intent.FLAG_ACTIVITY_CLEAR_TOP (0x4000000) and
+                // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET (0x80000).
+                intent.addFlags(67108864);
+                intent.addFlags(524288);
+                // Each option is copied with its typed putExtra overload, and any other type goes
+                // in as toString(). Values must be non-null, since toString() is called on them.
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    String key = (String) entry.getKey();
+                    Object value = entry.getValue();
+                    if (value instanceof Integer) {
+                        intent.putExtra(key, (Integer) value);
+                    } else if (value instanceof Long) {
+                        intent.putExtra(key, (Long) value);
+                    } else if (value instanceof Boolean) {
+                        intent.putExtra(key, (Boolean) value);
+                    } else if (value instanceof Double) {
+                        intent.putExtra(key, (Double) value);
+                    } else if (value instanceof Float) {
+                        intent.putExtra(key, (Float) value);
+                    } else if (value instanceof Bundle) {
+                        intent.putExtra(key, (Bundle) value);
+                    } else if (value instanceof int[]) {
+                        intent.putExtra(key, (int[]) value);
+                    } else if (value instanceof long[]) {
+                        intent.putExtra(key, (long[]) value);
+                    } else if (value instanceof boolean[]) {
+                        intent.putExtra(key, (boolean[]) value);
+                    } else if (value instanceof double[]) {
+                        intent.putExtra(key, (double[]) value);
+                    } else if (value instanceof float[]) {
+                        intent.putExtra(key, (float[]) value);
+                    } else if (value instanceof String[]) {
+                        intent.putExtra(key, (String[]) value);
+                    } else {
+                        intent.putExtra(key, value.toString());
+                    }
+                }
+                // The scan result comes back to the activity under request code scanOptions.e.
+                activity.startActivityForResult(intent, scanOptions.e);
+                return;
+            }
+            case 2: {
+                int defaultValue = SetupActivity.DEFAULT_VALUE;
+                ActivityConversationsBinding urlBinding = setupActivity.binding;
+                if (urlBinding == null) {
+                    Intrinsics.h("binding");
+                    throw null;
+                }
+                String serverUrl = k.y0(String.valueOf(((TextInputEditText) urlBinding.serverUrlInput).getText())).toString();
+                ActivityConversationsBinding tokenBinding = setupActivity.binding;
+                if (tokenBinding == null) {
+                    Intrinsics.h("binding");
+                    throw null;
+                }
+                String deviceToken = k.y0(String.valueOf(((TextInputEditText) tokenBinding.deviceTokenInput).getText())).toString();
+                ActivityConversationsBinding nicknameBinding = setupActivity.binding;
+                if (nicknameBinding == null) {
+                    Intrinsics.h("binding");
+                    throw null;
+                }
+                String enteredNickname = k.y0(String.valueOf(((TextInputEditText) nicknameBinding.nicknameInput).getText())).toString();
+                ActivityConversationsBinding simBinding = setupActivity.binding;
+                if (simBinding == null) {
+                    Intrinsics.h("binding");
+                    throw null;
+                }
+                int selectedItemPosition = ((Spinner) simBinding.simSpinner).getSelectedItemPosition();
+                // Only the device token is required. An empty token shows a field error and
+                // returns before any state change or preference write, so an empty server URL
+                // passes.
+                if (deviceToken.length() == 0) {
+                    ActivityConversationsBinding errorBinding = setupActivity.binding;
+                    if (errorBinding != null) {
+                        ((TextInputEditText) errorBinding.deviceTokenInput).setError("Device token is required");
+                        return;
+                    } else {
+                        Intrinsics.h("binding");
+                        throw null;
+                    }
+                }
+                // Spinner position 0 is the default entry; SIM entries start at position 1
+                selectedSim = selectedItemPosition > 0 && selectedItemPosition <= setupActivity.simCards.size() ? (SimInfo) setupActivity.simCards.get(selectedItemPosition - 1) : setupActivity.simCards.isEmpty() ? null : (SimInfo) setupActivity.simCards.get(0);
+                SetupViewModel viewModel = (SetupViewModel) setupActivity.viewModel.getValue();
+                if (s_2.X(enteredNickname)) {
+                    enteredNickname = Build.BRAND + " " + Build.MODEL;
+                }
+                String nickname = enteredNickname;
+                // -1 is stored when no SIM is available. With two SIMs, position 2 stores the
+                // second SIM's subscriptionId, and position 0 or an out-of-range position stores
+                // the first SIM's.
+                int simSlot = selectedSim != null ? selectedSim.subscriptionId : -1;
+                Intrinsics.e(serverUrl, "serverUrl");
+                Intrinsics.e(nickname, "nickname");
+                // The loading state is published before the preferences are written and the
+                // connect work is launched.
+                viewModel.state.f(SetupLoading.instance);
+                SecurePreferences securePreferences = viewModel.prefs;
+                securePreferences.getClass();
+                p1.b_2 preferences = securePreferences.sharedPreferences;
+                // Each key goes through its own editor and apply call, not one batch. All four
+                // keys are written before the launch below.
+                p1.a_2 serverUrlEditor = (p1.a_2) preferences.edit();
+                serverUrlEditor.putString("pref_server_url", serverUrl);
+                serverUrlEditor.apply();
+                p1.a_2 tokenEditor = (p1.a_2) preferences.edit();
+                tokenEditor.putString("pref_device_token", deviceToken);
+                tokenEditor.apply();
+                p1.a_2 nameEditor = (p1.a_2) preferences.edit();
+                nameEditor.putString("pref_device_name", nickname);
+                nameEditor.apply();
+                p1.a_2 simEditor = (p1.a_2) preferences.edit();
+                simEditor.putInt("pref_sim_slot", simSlot);
+                simEditor.apply();
+                w_2.j(s0_2.f(viewModel), null, new LaunchContinuation(viewModel, null, 1), 3);
+                return;
+            }
+            default: {
+                int defaultValue = SetupActivity.DEFAULT_VALUE;
+                Intrinsics.e(setupActivity, "this$0");
+                // The package URI built from getPackageName opens this app's details page.
+                setupActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", setupActivity.getPackageName(), null)));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.setup.connect;
+
+import com.eldedor.app.ui.setup.SetupActivity;
+
+import t7.Function0;
+
+import u7.Lambda;
+
+/**
+ * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives i(), 1
+ * gives e(), and any other value gives c().
+ */
+public final class SetupValueSupplier extends Lambda implements Function0 {
+    public final int producerId;
+    public final SetupActivity activity;
+
+    public SetupValueSupplier(SetupActivity setupActivity, int producerId) {
+        super(0);
+        this.producerId = producerId;
+        this.activity = setupActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.producerId) {
+            case 0:
+                return this.activity.i();
+            case 1:
+                return this.activity.e();
+            default:
+                return this.activity.c();
+        }
+    }
+}

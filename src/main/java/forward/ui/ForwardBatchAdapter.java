@@ -1,0 +1,92 @@
+package forward.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.settings.ClickHandler;
+
+import binding.ItemForwardBatchBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.sharesms.app.R;
+
+import java.util.List;
+
+import l1.Adapter;
+import l1.ViewHolder;
+
+public final class ForwardBatchAdapter extends Adapter {
+    public final a8.u_2 onCancel;
+    public List items = i7.s_2.b;
+
+    public ForwardBatchAdapter(a8.u_2 onCancel) {
+        this.onCancel = onCancel;
+    }
+
+    @Override // l1.Adapter
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // l1.Adapter
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_batch, parent, false);
+        // missingId is moved forward before each lookup, so the exception names the first view the
+        // layout lacks.
+        int missingId = R.id.btnCancelBatch;
+        MaterialButton materialButton = (MaterialButton) a.a_2.u(view, R.id.btnCancelBatch);
+        if (materialButton != null) {
+            missingId = R.id.progressBatch;
+            LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) a.a_2.u(view, R.id.progressBatch);
+            if (linearProgressIndicator != null) {
+                missingId = R.id.tvBatchProgress;
+                TextView textView = (TextView) a.a_2.u(view, R.id.tvBatchProgress);
+                if (textView != null) {
+                    missingId = R.id.tvBatchRule;
+                    TextView textView2 = (TextView) a.a_2.u(view, R.id.tvBatchRule);
+                    if (textView2 != null) {
+                        missingId = R.id.tvBatchSource;
+                        TextView textView3 = (TextView) a.a_2.u(view, R.id.tvBatchSource);
+                        if (textView3 != null) {
+                            return new BatchViewHolder(new ItemForwardBatchBinding((MaterialCardView) view, materialButton, linearProgressIndicator, textView, textView2, textView3));
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child view is absent from the inflated layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override // l1.Adapter
+    public final void onBindViewHolder(ViewHolder holder, int position) {
+        BatchViewHolder batchViewHolder = (BatchViewHolder) holder;
+        Object obj = this.items.get(position);
+        ForwardBatchRow forwardBatchRow = (ForwardBatchRow) obj;
+        ItemForwardBatchBinding itemForwardBatchBinding = batchViewHolder.binding;
+        MaterialCardView materialCardView = (MaterialCardView) itemForwardBatchBinding.rootView;
+        MaterialButton materialButton = (MaterialButton) itemForwardBatchBinding.btnCancelBatch;
+        Context context = materialCardView.getContext();
+        ((TextView) itemForwardBatchBinding.tvBatchRule).setText(forwardBatchRow.batch.getRuleName());
+        ((TextView) itemForwardBatchBinding.tvBatchSource).setText(forwardBatchRow.batch.getSourceAddress());
+        LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) itemForwardBatchBinding.progressBatch;
+        int totalTargets = forwardBatchRow.batch.getTotalTargets();
+        // The maximum is kept at 1 or more so an empty batch still gives the indicator a valid
+        // range; the text below still shows the raw total.
+        if (totalTargets < 1) {
+            totalTargets = 1;
+        }
+        linearProgressIndicator.setMax(totalTargets);
+        linearProgressIndicator.setProgress(forwardBatchRow.sent);
+        ((TextView) itemForwardBatchBinding.tvBatchProgress).setText(context.getString(R.string.fwd_batch_progress, Integer.valueOf(forwardBatchRow.sent), Integer.valueOf(forwardBatchRow.batch.getTotalTargets())));
+        // 0 is VISIBLE and 8 is GONE: cancel shows only while some sends are pending.
+        materialButton.setVisibility(forwardBatchRow.pending > 0 ? 0 : 8);
+        // The handler receives this adapter, action 3 and the row being bound.
+        materialButton.setOnClickListener(new ClickHandler(this, 3, forwardBatchRow));
+    }
+}

@@ -1,0 +1,86 @@
+package forward.ui
+
+import android.view.View
+import com.eldedor.app.messaging.ui.forward.ForwardRuleEditActivity
+
+// Suspend body for the rule editor: mode 0 deletes the rule (its contacts, its batches, then the rule itself)
+// and finishes; any other mode loads the existing rule into the form, including its target contacts or
+// manual number rows.
+internal class ForwardRuleEditCoroutine(
+    private val mode: Int,
+    private val activity: ForwardRuleEditActivity,
+) {
+
+    suspend fun run() {
+        when (mode) {
+            0 -> {
+                val id = activity.ruleId
+                // The contacts and batches go before the rule, so no rows are left pointing at the
+                // deleted id.
+                activity.database.rules().clearContacts(id)
+                activity.database.batches().deleteForRule(id)
+                activity.database.rules().delete(id)
+                activity.finish()
+            }
+            else -> {
+                // If the rule is not found, the form stays as it is.
+                val rule = activity.database.rules().byId(activity.ruleId) ?: return
+                val b = activity.binding
+                b.nameInput.setText(rule.name)
+                b.enabledCheck.isChecked = rule.enabled
+                // Spinner positions must match these strings. Any other value, null included,
+                // selects position 0.
+                b.senderModeSpinner.setSelection(
+                    when (rule.senderMode) {
+                        "EQUALS" -> 1
+                        "CONTAINS" -> 2
+                        else -> 0
+                    },
+                )
+                // Null optional fields show as empty text.
+                b.senderValueInput.setText(rule.senderValue ?: "")
+                b.bodyModeSpinner.setSelection(
+                    when (rule.bodyMode) {
+                        "CONTAINS" -> 1
+                        "STARTS_WITH" -> 2
+                        else -> 0
+                    },
+                )
+                b.bodyValueInput.setText(rule.bodyValue ?: "")
+                b.prefixInput.setText(rule.prefixText ?: "")
+                b.includeSenderLineCheck.isChecked = rule.includeSenderLine
+                b.includeOtpCheck.isChecked = rule.includeOtp
+                // indexOf gives -1 when the stored minutes are not one of the choices, so the
+                // first entry is used.
+                val cd = activity.cooldownValuesMinutes.indexOf(rule.cooldownMinutes)
+                b.cooldownSpinner.setSelection(if (cd < 0) 0 else cd)
+                // This is ticked for every loaded rule, whatever minutes are stored.
+                b.cooldownCheck.isChecked = true
+                b.targetSection.visibility = View.VISIBLE
+                when (rule.targetMode) {
+                    "ALL_CONTACTS" -> b.allContactsRadio.isChecked = true
+                    "SELECTED_CONTACTS" -> {
+                        b.selectedContactsRadio.isChecked = true
+                        for (tc in activity.database.rules().contactsFor(activity.ruleId)) {
+                            // Keyed by number, so a repeated number keeps the last display name. A
+                            // null name is stored as "".
+                            activity.selectedContacts[tc.number] = tc.displayName ?: ""
+                        }
+                        activity.updateSelectedCount()
+                    }
+                    else -> {
+                        b.manualNumbersRadio.isChecked = true
+                        // Manual numbers are stored one per line, and blank lines are skipped.
+                        for (line in (rule.manualNumbers ?: "").split('\n').filter { !it.isBlank() }) {
+                            activity.addManualNumberRow(line)
+                        }
+                        // Keep at least one empty row to type into.
+                        if (activity.manualNumberRows.isEmpty()) {
+                            activity.addManualNumberRow("")
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package forward.ui;
+
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.eldedor.app.messaging.data.forward.ForwardRule;
+import com.eldedor.app.messaging.ui.contacts.ContactPickerActivity;
+import com.eldedor.app.messaging.ui.forward.ForwardRuleEditActivity;
+import com.sharesms.app.R;
+
+import databinding.ForwardRuleEditBinding;
+import databinding.ForwardRuleItemBinding;
+
+import rules.PendingRuleSave;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * One listener for the edit screen: 0 closes, 1 adds an empty manual row, 2 opens the contact
+ * picker, 3 validates and saves, anything else asks about deleting.
+ */
+public final class RuleEditClickListener implements View.OnClickListener {
+    public final int action;
+    public final ForwardRuleEditActivity activity;
+
+    public RuleEditClickListener(ForwardRuleEditActivity forwardRuleEditActivity, int action) {
+        this.action = action;
+        this.activity = forwardRuleEditActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        String id;
+        String bodyValue;
+        String mode;
+        int action = this.action;
+        ForwardRuleEditActivity context = this.activity;
+        switch (action) {
+            case 0: {
+                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
+                context.finish();
+                break;
+            }
+            case 1: {
+                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
+                context.addManualNumberRow("");
+                break;
+            }
+            case 2: {
+                ForwardRuleEditActivity editActivity = this.activity;
+                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
+                e.d_2 launcher = editActivity.resultLauncher;
+                // The current numbers go out under "numbers", the same key the picker result is
+                // read from.
+                Collection<String> collectionKeySet = editActivity.selectedContacts.keySet();
+                Collection numbers = i7.j.l0(collectionKeySet);
+                String[] elements = (String[]) numbers.toArray(new String[0]);
+                Intent intent = new Intent(editActivity, (Class<?>) ContactPickerActivity.class).putExtra("numbers", elements);
+                launcher.f0(intent);
+                break;
+            }
+            case 3: {
+                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
+                ForwardRuleEditBinding forwardRuleEditBinding = context.binding;
+                // Checks run in order: non-empty trimmed name, then consent, then targets; the
+                // first failure shows a toast and stops.
+                String string = a8.k.y0(forwardRuleEditBinding.ruleNameInput.getText().toString()).toString();
+                if (string.length() == 0) {
+                    Toast.makeText(context, R.string.rule_need_name, 0).show();
+                } else {
+                    ForwardRuleEditBinding forwardRuleEditBinding2 = context.binding;
+                    if (!forwardRuleEditBinding2.consentCheck.isChecked()) {
+                        Toast.makeText(context, R.string.rule_need_consent, 0).show();
+                    } else {
+                        ForwardRuleEditBinding forwardRuleEditBinding3 = context.binding;
+                        int checkedRadioButtonId = forwardRuleEditBinding3.destinationGroup.getCheckedRadioButtonId();
+                        ForwardRuleEditBinding forwardRuleEditBinding4 = context.binding;
+                        // Any radio state other than the two contact options, including none
+                        // checked, means MANUAL.
+                        String destinationMode = checkedRadioButtonId == forwardRuleEditBinding4.allContactsRadio.getId() ? "ALL_CONTACTS" : "MANUAL";
+                        ForwardRuleEditBinding forwardRuleEditBinding5 = context.binding;
+                        if (checkedRadioButtonId == forwardRuleEditBinding5.selectedContactsRadio.getId()) {
+                            destinationMode = "SELECTED_CONTACTS";
+                        }
+                        ArrayList arrayList = context.manualNumberRows;
+                        // Manual rows are trimmed and blank ones dropped.
+                        ArrayList arrayList2 = new ArrayList(i7.l_2.a0(arrayList, 10));
+                        for (Object row : arrayList) {
+                            String number = ((ForwardRuleItemBinding) row).numberInput.getText().toString();
+                            arrayList2.add(a8.k.y0(number).toString());
+                        }
+                        ArrayList manualNumbersList = new ArrayList();
+                        for (Object obj : arrayList2) {
+                            if (((String) obj).length() > 0) {
+                                manualNumbersList.add(obj);
+                            }
+                        }
+                        // ALL_CONTACTS needs no targets; the other two modes need at least one.
+                        if (destinationMode.equals("MANUAL") && manualNumbersList.isEmpty()) {
+                            Toast.makeText(context, R.string.rule_need_targets, 0).show();
+                        } else if (destinationMode.equals("SELECTED_CONTACTS") && context.selectedContacts.isEmpty()) {
+                            Toast.makeText(context, R.string.rule_need_targets, 0).show();
+                        } else {
+                            long j = context.ruleId;
+                            // Ids of zero or less are all stored as 0.
+                            if (j <= 0) {
+                                j = 0;
+                            }
+                            long j2 = j;
+                            ForwardRuleEditBinding forwardRuleEditBinding5b = context.binding;
+                            boolean enabled = forwardRuleEditBinding5b.enabledCheck.isChecked();
+                            ForwardRuleEditBinding forwardRuleEditBinding6 = context.binding;
+                            int selectedItemPosition = forwardRuleEditBinding6.senderMatchSpinner.getSelectedItemPosition();
+                            // Position 1 is EQUALS, 2 is CONTAINS; anything else, including no
+                            // selection, is ANY.
+                            if (selectedItemPosition == 1) {
+                                id = "EQUALS";
+                            } else if (selectedItemPosition == 2) {
+                                id = "CONTAINS";
+                            } else {
+                                id = "ANY";
+                            }
+                            String value = id;
+                            ForwardRuleEditBinding forwardRuleEditBinding7 = context.binding;
+                            String senderValue = a8.k.y0(forwardRuleEditBinding7.senderInput.getText().toString()).toString();
+                            // Sender, body and extra are stored as null when a8.s_2.X holds for
+                            // the trimmed text.
+                            if (a8.s_2.X(senderValue)) {
+                                senderValue = null;
+                            }
+                            ForwardRuleEditBinding forwardRuleEditBinding8 = context.binding;
+                            int selectedItemPosition2 = forwardRuleEditBinding8.bodyMatchSpinner.getSelectedItemPosition();
+                            if (selectedItemPosition2 == 1) {
+                                mode = "CONTAINS";
+                            } else if (selectedItemPosition2 == 2) {
+                                mode = "STARTS_WITH";
+                            } else {
+                                mode = "ANY";
+                            }
+                            ForwardRuleEditBinding forwardRuleEditBinding9 = context.binding;
+                            String bodyValue2 = a8.k.y0(forwardRuleEditBinding9.bodyInput.getText().toString()).toString();
+                            if (a8.s_2.X(bodyValue2)) {
+                                bodyValue = null;
+                            } else {
+                                bodyValue = bodyValue2;
+                            }
+                            // At most five manual numbers, one per line
+                            String manualNumbers = i7.j.f0(i7.j.i0(5, manualNumbersList), "\n", null, 62);
+                            ForwardRuleEditBinding forwardRuleEditBinding10 = context.binding;
+                            String extraValue = a8.k.y0(forwardRuleEditBinding10.extraInput.getText().toString()).toString();
+                            if (a8.s_2.X(extraValue)) {
+                                extraValue = null;
+                            }
+                            ForwardRuleEditBinding forwardRuleEditBinding11 = context.binding;
+                            boolean cooldownEnabled = forwardRuleEditBinding11.cooldownCheck.isChecked();
+                            ForwardRuleEditBinding forwardRuleEditBinding12 = context.binding;
+                            boolean expiryEnabled = forwardRuleEditBinding12.expiryCheck.isChecked();
+                            // Always 24 hours (86,400,000 ms) from now, whether or not expiry is
+                            // enabled.
+                            long dayFromNow = System.currentTimeMillis() + 86400000;
+                            List<Integer> cooldownMinutesOptions = context.cooldownMinutesOptions;
+                            ForwardRuleEditBinding forwardRuleEditBinding13 = context.binding;
+                            int selectedItemPosition3 = forwardRuleEditBinding13.cooldownSpinner.getSelectedItemPosition();
+                            // A spinner position outside the options list falls back to 60
+                            // minutes.
+                            int cooldownMinutes = ((Number) (selectedItemPosition3 >= 0 && selectedItemPosition3 <= i7.k.W(cooldownMinutesOptions)
+                                    ? cooldownMinutesOptions.get(selectedItemPosition3)
+                                    : Integer.valueOf(60))).intValue();
+                            ForwardRule rule = new ForwardRule(j2, string, enabled, value, senderValue, mode, bodyValue, destinationMode,
+                                    manualNumbers, extraValue, cooldownEnabled, cooldownMinutes, expiryEnabled, dayFromNow, 0L, null, 49152, null);
+                            // The save is wrapped so it can run now or after the credential check.
+                            PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode, 2);
+                            Object systemService = context.getSystemService("keyguard");
+                            KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
+                            // Asks for the screen lock only when the device has a secure one;
+                            // otherwise it saves at once with a tip.
+                            Intent intent = keyguardManager != null && keyguardManager.isDeviceSecure()
+                                    ? keyguardManager.createConfirmDeviceCredentialIntent("Confirm it's you", "Authenticate to create a forwarding rule")
+                                    : null;
+                            if (intent != null) {
+                                // Save after the user confirms the screen lock
+                                context.contactHelper = pendingRuleSave;
+                                context.authLauncher.f0(intent);
+                            } else {
+                                Toast.makeText(context, "Tip: set a screen lock to protect forwarding rules", 0).show();
+                                pendingRuleSave.invoke();
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            default: {
+                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
+                // Opens a confirmation dialog; nothing is removed by this click itself.
+                d5.e_2 builder = new d5.e_2(context);
+                i.b_2 params = (i.b_2) builder.c;
+                params.f = params.a.getText(R.string.rule_delete);
+                RuleDeleteListener listener = new RuleDeleteListener(0, context);
+                params.g = params.a.getText(R.string.rule_delete);
+                params.h = listener;
+                params.i = params.a.getText(android.R.string.cancel);
+                builder.a().show();
+                break;
+            }
+        }
+    }
+}
