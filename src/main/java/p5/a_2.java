@@ -3,9 +3,9 @@ package p5;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import t4.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import z4.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds up to eight corner points from two bar patterns, searching the matrix row by row; both
@@ -31,9 +31,9 @@ public abstract class a_2 {
      */
     public static ArrayList a(BitMatrix bitMatrix) {
         ArrayList arrayList = new ArrayList();
-        int height = bitMatrix.height;
+        int height = bitMatrix.getHeight();
         if (height > 0) {
-            int width = bitMatrix.width;
+            int width = bitMatrix.getWidth();
             ResultPoint[] points = new ResultPoint[8];
             ResultPoint[] firstPoints = c(bitMatrix, height, width, 0, 0, c);
             for (int index = 0; index < 4; index++) {
@@ -42,8 +42,8 @@ public abstract class a_2 {
             // The second search starts at the row and column of slot 4, the end of the first
             // pattern's top row, or at 0,0 when the first search found nothing.
             ResultPoint point = points[4];
-            int column = point != null ? (int) point.x : 0;
-            int row = point != null ? (int) point.y : 0;
+            int column = point != null ? (int) point.getX() : 0;
+            int row = point != null ? (int) point.getY() : 0;
             ResultPoint[] secondPoints = c(bitMatrix, height, width, row, column, d);
             for (int index = 0; index < 4; index++) {
                 points[b[index]] = secondPoints[index];
@@ -145,7 +145,7 @@ public abstract class a_2 {
         }
         int stopRow = foundRow + 1;
         if (found != 0) {
-            int[] previousLocation = {(int) points[0].x, (int) points[1].x};
+            int[] previousLocation = {(int) points[0].getX(), (int) points[1].getX()};
             int skipped = 0;
             for (; stopRow < height; stopRow++) {
                 int[] location = b(bitMatrix, previousLocation[0], stopRow, width, pattern, counters);

@@ -4,25 +4,20 @@ import android.net.http.X509TrustManagerExtensions;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import app.work.ThreadIntents;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import certs.BasicChainCleaner;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+import okhttp3.internal.tls.BasicCertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
-import checks.Intrinsics;
-
-import collections.ArraysKt2;
-
-import env.AndroidEnv;
-
-import tls.AndroidChainCleaner;
-import tls.ConscryptSocketAdapter;
-import tls.Jdk9Factories;
-import tls.OpenSslFactories;
-import tls.ProviderSocketAdapter;
-import tls.SecurityProviderAdapter;
-import tls.SocketAdapter;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,22 +33,22 @@ public final class AndroidPlatform extends Platform {
     /**
      * This is the same Android and API 29+ test the constructor uses for the Conscrypt adapter.
      */
-    public static final boolean isSupported = AndroidEnv.isAndroid() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
 
     public AndroidPlatform() {
-        ConscryptSocketAdapter conscryptSocketAdapter;
+        Android10SocketAdapter conscryptSocketAdapter;
         // Below API 29 the Conscrypt adapter is null, and listOfNotNull drops it.
-        if (AndroidEnv.isAndroid() && Build.VERSION.SDK_INT >= 29) {
-            conscryptSocketAdapter = new ConscryptSocketAdapter();
+        if (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29) {
+            conscryptSocketAdapter = new Android10SocketAdapter();
         } else {
             conscryptSocketAdapter = null;
         }
-        ProviderSocketAdapter providerSocketAdapter = new ProviderSocketAdapter(OpenSslFactories.factory);
-        ProviderSocketAdapter providerSocketAdapter2 = new ProviderSocketAdapter(Jdk9Factories.INSTANCE);
-        ProviderSocketAdapter providerSocketAdapter3 = new ProviderSocketAdapter(SecurityProviderAdapter.INSTANCE);
+        DeferredSocketAdapter providerSocketAdapter = new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory());
+        DeferredSocketAdapter providerSocketAdapter2 = new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory());
+        DeferredSocketAdapter providerSocketAdapter3 = new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory());
         // Order matters: lookups take the first matching adapter, so Conscrypt is tried before the
         // provider adapters.
-        List listOfNotNull = ArraysKt2.listOfNotNull(new SocketAdapter[]{conscryptSocketAdapter, providerSocketAdapter, providerSocketAdapter2, providerSocketAdapter3});
+        List listOfNotNull = CollectionsKt.listOfNotNull(new SocketAdapter[]{conscryptSocketAdapter, providerSocketAdapter, providerSocketAdapter2, providerSocketAdapter3});
         // keep only the adapters usable on this device
         ArrayList arrayList = new ArrayList();
         Iterator it = listOfNotNull.iterator();
@@ -67,9 +62,9 @@ public final class AndroidPlatform extends Platform {
     }
 
     @Override
-    public final ThreadIntents buildCertificateChainCleaner(X509TrustManager x509TrustManager) {
+    public final CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager x509TrustManager) {
         X509TrustManagerExtensions x509TrustManagerExtensions;
-        AndroidChainCleaner androidChainCleaner = null;
+        AndroidCertificateChainCleaner androidChainCleaner = null;
         // The constructor throws IllegalArgumentException for a trust manager it cannot wrap. That
         // case falls back to a BasicChainCleaner built from the trust root index.
         try {
@@ -78,16 +73,16 @@ public final class AndroidPlatform extends Platform {
             x509TrustManagerExtensions = null;
         }
         if (x509TrustManagerExtensions != null) {
-            androidChainCleaner = new AndroidChainCleaner(x509TrustManager, x509TrustManagerExtensions);
+            androidChainCleaner = new AndroidCertificateChainCleaner(x509TrustManager, x509TrustManagerExtensions);
         }
         if (androidChainCleaner != null) {
             return androidChainCleaner;
         }
-        return new BasicChainCleaner(buildTrustRootIndex(x509TrustManager));
+        return new BasicCertificateChainCleaner(buildTrustRootIndex(x509TrustManager));
     }
 
     @Override
-    public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List list) throws IOException, NoSuchMethodException {
+    public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List list) {
         Object obj;
         Intrinsics.checkNotNullParameter(list, "protocols");
         // If no adapter matches, no TLS extensions are configured and no error is raised.
@@ -110,7 +105,7 @@ public final class AndroidPlatform extends Platform {
     }
 
     @Override
-    public final String getSelectedProtocol(SSLSocket sSLSocket) throws NoSuchMethodException {
+    public final String getSelectedProtocol(SSLSocket sSLSocket) {
         Object obj;
         Iterator it = this.socketAdapters.iterator();
         while (true) {

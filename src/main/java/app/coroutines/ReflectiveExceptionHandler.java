@@ -2,29 +2,28 @@ package app.coroutines;
 
 import android.os.Build;
 
-import b8.t_2;
-
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import app.coroutines.context.a_2;
-import app.coroutines.context.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Exceptions are forwarded to the thread's uncaught-exception pre-handler only below API 28. On 28
  * and above, handleException does nothing.
  */
-public final class ReflectiveExceptionHandler extends a_2 implements g_2 {
+public final class ReflectiveExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds "this" until the pre-handler getter has been looked up, then the Method or null
     private volatile Object _preHandler;
 
     public ReflectiveExceptionHandler() {
-        super(t_2.b);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
-    public final void handleException(Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public final void handleException(CoroutineContext context, Throwable exception) {
         Method method;
         if (Build.VERSION.SDK_INT < 28) {
             Object cached = this._preHandler;
@@ -48,7 +47,11 @@ public final class ReflectiveExceptionHandler extends a_2 implements g_2 {
                 method = lookedUp;
             }
             if (method != null) {
-                handlerObject = method.invoke((Object) null, new Object[0]);
+                try {
+                    handlerObject = method.invoke((Object) null, new Object[0]);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
             }
             // A null result, or one that is not an UncaughtExceptionHandler, means the exception
             // is not reported.

@@ -2,9 +2,9 @@ package app.layout;
 
 import android.view.View;
 
-import l1.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import t4.Point;
+import com.google.zxing.ResultPoint;
 
 public final class Position {
    public final int kind;
@@ -41,8 +41,8 @@ public final class Position {
       this.top = top;
    }
 
-   public final Point toPoint() {
-      return new Point(this.left, this.top);
+   public final ResultPoint toPoint() {
+      return new ResultPoint(this.left, this.top);
    }
 
    @Override

@@ -61,7 +61,7 @@ public final class Preset {
       preset = new Preset(23, 132, 132, 20, 20, new AlertDialogBuilder(62, new Position(8, 163, 0)));
       presets[22] = preset;
       // This is the only entry built from two block groups, so its totalCells sums both groups.
-      preset = new Preset(24, 144, 144, 22, 22, new AlertDialogBuilder(new Position(8, 156, 0), new Position(2, 155, 0)));
+      preset = new Preset(24, 144, 144, 22, 22, new AlertDialogBuilder(62, new Position(8, 156, 0), new Position(2, 155, 0)));
       presets[23] = preset;
       preset = new Preset(25, 8, 18, 6, 16, new AlertDialogBuilder(7, new Position(1, 5, 0)));
       presets[24] = preset;

@@ -1,8 +1,8 @@
 package app.sms;
 
-import a4.HashUtil;
+import hashing.HashUtil;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value type. equals and hashCode cover all nine fields, so summaries of the same thread differ
@@ -21,7 +21,7 @@ public final class ConversationSummary {
 
    public ConversationSummary(long threadId, String address, String displayName, String snippet, long dateMs, int messageCount, int unreadCount, boolean muted, boolean pinned) {
       super();
-      Intrinsics.e(snippet, "snippet");
+      Intrinsics.checkNotNullParameter(snippet, "snippet");
       this.threadId = threadId;
       this.address = address;
       this.displayName = displayName;
@@ -69,11 +69,11 @@ public final class ConversationSummary {
    public int hashCode() {
       // Fields are folded in declaration order with multiplier 31. Reordering them changes hash
       // values but not equality.
-      int result = HashUtil.combine(Long.hashCode(this.threadId) * 31, 31, this.address);
+      int result = HashUtil.mixString(Long.hashCode(this.threadId) * 31, 31, this.address);
       String displayName = this.displayName;
       // A null displayName hashes as 0, which matches areEqual treating two nulls as equal.
-      result = HashUtil.combine((result + (displayName == null ? 0 : displayName.hashCode())) * 31, 31, this.snippet);
-      result = HashUtil.combineLong(this.dateMs, result, 31);
+      result = HashUtil.mixString((result + (displayName == null ? 0 : displayName.hashCode())) * 31, 31, this.snippet);
+      result = HashUtil.mixLong(this.dateMs, result, 31);
       result = (Integer.hashCode(this.messageCount) + result) * 31;
       result = (Integer.hashCode(this.unreadCount) + result) * 31;
       result = (Boolean.hashCode(this.muted) + result) * 31;

@@ -4,23 +4,23 @@ import android.content.ContentValues;
 import android.provider.Telephony;
 import android.util.Log;
 
-import b8.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import h7.Unit;
+import kotlin.Unit;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import r8.ComparisonUtils;
+import kotlin.ResultKt;
 
-import t7.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Inserts one received SMS into the inbox as unread and unseen, with type 1, which
  * ThreadMessageJob maps to INBOX.
  */
-public final class InboundSmsPersister extends SuspendLambda implements Function2 {
+public final class InboundSmsPersister extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String address;
    public final String body;
    public final int subId;
@@ -58,7 +58,7 @@ public final class InboundSmsPersister extends SuspendLambda implements Function
    public final Object invokeSuspend(Object result) {
       // address is read before the try so the catch can name the sender in the log.
       String address = this.address;
-      ComparisonUtils.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
 
       try {
          ContentValues values = new ContentValues();

@@ -7,24 +7,24 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.util.Log;
 
-import app.work.ThreadIntents;
+import kotlin.io.CloseableKt;
 
-import b8.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import h7.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import r8.ComparisonUtils;
+import kotlin.ResultKt;
 
-import t7.Function2;
+import kotlin.jvm.functions.Function2;
 
 // operation: 0 deletes the thread, 1 loads its messages, 2 marks it read.
-public final class ThreadMessageJob extends SuspendLambda implements Function2 {
+public final class ThreadMessageJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int operation;
    public final SmsRepository repository;
    public final long threadId;
@@ -80,7 +80,7 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2 {
       switch (this.operation) {
          case 0: {
             Unit unit = Unit.INSTANCE;
-            ComparisonUtils.throwIfFailure(result);
+            ResultKt.throwOnFailure(result);
 
             try {
                ContentResolver resolver = this.repository.context.getContentResolver();
@@ -96,7 +96,7 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2 {
             return unit;
          }
          case 1: {
-            ComparisonUtils.throwIfFailure(result);
+            ResultKt.throwOnFailure(result);
             // The list is created before the query, so every exit path returns it, empty if the
             // query fails early.
             ArrayList messages = new ArrayList();
@@ -189,7 +189,7 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2 {
                   }
                } catch (Throwable failure) {
                   // Close the cursor, keeping any close failure as suppressed, then rethrow.
-                  ThreadIntents.closeSuppressed(cursor, failure);
+                  CloseableKt.closeFinally(cursor, failure);
                   throw failure;
                }
 
@@ -205,7 +205,7 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2 {
          // Operation 2, and any other value besides 0 and 1, lands in this mark-read branch.
          default: {
             Object unit = Unit.INSTANCE;
-            ComparisonUtils.throwIfFailure(result);
+            ResultKt.throwOnFailure(result);
 
             try {
                ContentValues values = new ContentValues();

@@ -4,7 +4,7 @@ import binding.ItemForwardBatchBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import l1.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * The binding's root view must be a MaterialCardView, or construction fails on the cast.

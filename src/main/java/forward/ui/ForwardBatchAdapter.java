@@ -17,41 +17,45 @@ import com.sharesms.app.R;
 
 import java.util.List;
 
-import l1.Adapter;
-import l1.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 
 public final class ForwardBatchAdapter extends Adapter {
-    public final a8.u_2 onCancel;
-    public List items = i7.s_2.b;
+    public final Function1 onCancel;
+    public List items = EmptyList.INSTANCE;
 
-    public ForwardBatchAdapter(a8.u_2 onCancel) {
+    public ForwardBatchAdapter(Function1 onCancel) {
         this.onCancel = onCancel;
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_batch, parent, false);
         // missingId is moved forward before each lookup, so the exception names the first view the
         // layout lacks.
         int missingId = R.id.btnCancelBatch;
-        MaterialButton materialButton = (MaterialButton) a.a_2.u(view, R.id.btnCancelBatch);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnCancelBatch);
         if (materialButton != null) {
             missingId = R.id.progressBatch;
-            LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) a.a_2.u(view, R.id.progressBatch);
+            LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id.progressBatch);
             if (linearProgressIndicator != null) {
                 missingId = R.id.tvBatchProgress;
-                TextView textView = (TextView) a.a_2.u(view, R.id.tvBatchProgress);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchProgress);
                 if (textView != null) {
                     missingId = R.id.tvBatchRule;
-                    TextView textView2 = (TextView) a.a_2.u(view, R.id.tvBatchRule);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchRule);
                     if (textView2 != null) {
                         missingId = R.id.tvBatchSource;
-                        TextView textView3 = (TextView) a.a_2.u(view, R.id.tvBatchSource);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchSource);
                         if (textView3 != null) {
                             return new BatchViewHolder(new ItemForwardBatchBinding((MaterialCardView) view, materialButton, linearProgressIndicator, textView, textView2, textView3));
                         }
@@ -63,7 +67,7 @@ public final class ForwardBatchAdapter extends Adapter {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(ViewHolder holder, int position) {
         BatchViewHolder batchViewHolder = (BatchViewHolder) holder;
         Object obj = this.items.get(position);

@@ -2,7 +2,7 @@ package forward.ui;
 
 import com.eldedor.app.messaging.data.forward.ForwardBatch;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One list row: a batch with its sent and pending counts; equality and hash cover all three

@@ -5,6 +5,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.eldedor.app.messaging.forward.ForwardDispatchWorker
 import com.eldedor.app.messaging.ui.forward.ForwardConfirmActivity
+import kotlinx.coroutines.CoroutineScope
 
 // Suspend body for the two actions of ForwardConfirmActivity on a batch: mode 0 cancels the batch's pending
 // targets and marks the batch CANCELLED; any other mode sets the batch back to PENDING and enqueues the
@@ -12,7 +13,9 @@ import com.eldedor.app.messaging.ui.forward.ForwardConfirmActivity
 internal class ForwardCancelCoroutine(
     private val mode: Int,
     private val activity: ForwardConfirmActivity,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         when (mode) {

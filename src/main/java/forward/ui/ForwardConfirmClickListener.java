@@ -2,15 +2,18 @@ package forward.ui;
 
 import android.view.View;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import b8.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.eldedor.app.messaging.ui.forward.ForwardConfirmActivity;
 
 /**
- * One listener class serves two buttons; action 1 and every other value differ only in the mode
- * given to ForwardCancelCoroutine.
+ * One listener class serves two buttons; action 0 (cancel) and every other value (retry) differ only
+ * in the mode given to ForwardCancelCoroutine.
  */
 public final class ForwardConfirmClickListener implements View.OnClickListener {
     public final int action;
@@ -34,8 +37,8 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
                     forwardConfirmActivity.finish();
                     break;
                 } else {
-                    // Mode 1 here; the default branch passes 0.
-                    w_2.j(s0_2.e(forwardConfirmActivity), null, new ForwardCancelCoroutine(forwardConfirmActivity, null, 1), 3);
+                    // Mode 0 (cancel) here; the default branch passes 1 (retry).
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(0, forwardConfirmActivity));
                     break;
                 }
             }
@@ -45,7 +48,7 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
                     forwardConfirmActivity.finish();
                     break;
                 } else {
-                    w_2.j(s0_2.e(forwardConfirmActivity), null, new ForwardCancelCoroutine(forwardConfirmActivity, null, 0), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(1, forwardConfirmActivity));
                     break;
                 }
             }

@@ -16,9 +16,9 @@ internal class ForwardQueueLoader(
         for (batch in database.batches().recent(50)) {
             out.add(
                 ForwardBatchRow(
-                    batch = batch,
-                    sentCount = database.targets().sentInBatch(batch.id),
-                    pendingCount = database.targets().pendingInBatch(batch.id),
+                    batch,
+                    database.targets().sentInBatch(batch.id),
+                    database.targets().pendingInBatch(batch.id),
                 ),
             )
         }

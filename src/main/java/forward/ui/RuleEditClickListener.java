@@ -2,8 +2,12 @@ package forward.ui;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
 import android.view.View;
 import android.widget.Toast;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.eldedor.app.messaging.data.forward.ForwardRule;
 import com.eldedor.app.messaging.ui.contacts.ContactPickerActivity;
@@ -18,6 +22,9 @@ import rules.PendingRuleSave;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One listener for the edit screen: 0 closes, 1 adds an empty manual row, 2 opens the contact
@@ -53,14 +60,14 @@ public final class RuleEditClickListener implements View.OnClickListener {
             case 2: {
                 ForwardRuleEditActivity editActivity = this.activity;
                 int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
-                e.d_2 launcher = editActivity.resultLauncher;
+                ActivityResultLauncher<Intent> launcher = editActivity.resultLauncher;
                 // The current numbers go out under "numbers", the same key the picker result is
                 // read from.
                 Collection<String> collectionKeySet = editActivity.selectedContacts.keySet();
-                Collection numbers = i7.j.l0(collectionKeySet);
+                Collection numbers = CollectionsKt.toList(collectionKeySet);
                 String[] elements = (String[]) numbers.toArray(new String[0]);
                 Intent intent = new Intent(editActivity, (Class<?>) ContactPickerActivity.class).putExtra("numbers", elements);
-                launcher.f0(intent);
+                launcher.launch(intent);
                 break;
             }
             case 3: {
@@ -68,7 +75,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 ForwardRuleEditBinding forwardRuleEditBinding = context.binding;
                 // Checks run in order: non-empty trimmed name, then consent, then targets; the
                 // first failure shows a toast and stops.
-                String string = a8.k.y0(forwardRuleEditBinding.ruleNameInput.getText().toString()).toString();
+                String string = StringsKt.trim((CharSequence) forwardRuleEditBinding.nameInput.getText().toString()).toString();
                 if (string.length() == 0) {
                     Toast.makeText(context, R.string.rule_need_name, 0).show();
                 } else {
@@ -88,10 +95,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                         ArrayList arrayList = context.manualNumberRows;
                         // Manual rows are trimmed and blank ones dropped.
-                        ArrayList arrayList2 = new ArrayList(i7.l_2.a0(arrayList, 10));
+                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                         for (Object row : arrayList) {
                             String number = ((ForwardRuleItemBinding) row).numberInput.getText().toString();
-                            arrayList2.add(a8.k.y0(number).toString());
+                            arrayList2.add(StringsKt.trim((CharSequence) number).toString());
                         }
                         ArrayList manualNumbersList = new ArrayList();
                         for (Object obj : arrayList2) {
@@ -114,7 +121,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             ForwardRuleEditBinding forwardRuleEditBinding5b = context.binding;
                             boolean enabled = forwardRuleEditBinding5b.enabledCheck.isChecked();
                             ForwardRuleEditBinding forwardRuleEditBinding6 = context.binding;
-                            int selectedItemPosition = forwardRuleEditBinding6.senderMatchSpinner.getSelectedItemPosition();
+                            int selectedItemPosition = forwardRuleEditBinding6.senderModeSpinner.getSelectedItemPosition();
                             // Position 1 is EQUALS, 2 is CONTAINS; anything else, including no
                             // selection, is ANY.
                             if (selectedItemPosition == 1) {
@@ -126,14 +133,14 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             }
                             String value = id;
                             ForwardRuleEditBinding forwardRuleEditBinding7 = context.binding;
-                            String senderValue = a8.k.y0(forwardRuleEditBinding7.senderInput.getText().toString()).toString();
-                            // Sender, body and extra are stored as null when a8.s_2.X holds for
-                            // the trimmed text.
-                            if (a8.s_2.X(senderValue)) {
+                            String senderValue = StringsKt.trim((CharSequence) forwardRuleEditBinding7.senderValueInput.getText().toString()).toString();
+                            // Sender, body and extra are stored as null when the trimmed text is
+                            // blank.
+                            if (StringsKt.isBlank(senderValue)) {
                                 senderValue = null;
                             }
                             ForwardRuleEditBinding forwardRuleEditBinding8 = context.binding;
-                            int selectedItemPosition2 = forwardRuleEditBinding8.bodyMatchSpinner.getSelectedItemPosition();
+                            int selectedItemPosition2 = forwardRuleEditBinding8.bodyModeSpinner.getSelectedItemPosition();
                             if (selectedItemPosition2 == 1) {
                                 mode = "CONTAINS";
                             } else if (selectedItemPosition2 == 2) {
@@ -142,17 +149,17 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 mode = "ANY";
                             }
                             ForwardRuleEditBinding forwardRuleEditBinding9 = context.binding;
-                            String bodyValue2 = a8.k.y0(forwardRuleEditBinding9.bodyInput.getText().toString()).toString();
-                            if (a8.s_2.X(bodyValue2)) {
+                            String bodyValue2 = StringsKt.trim((CharSequence) forwardRuleEditBinding9.bodyValueInput.getText().toString()).toString();
+                            if (StringsKt.isBlank(bodyValue2)) {
                                 bodyValue = null;
                             } else {
                                 bodyValue = bodyValue2;
                             }
                             // At most five manual numbers, one per line
-                            String manualNumbers = i7.j.f0(i7.j.i0(5, manualNumbersList), "\n", null, 62);
+                            String manualNumbers = CollectionsKt.joinToString(CollectionsKt.take(manualNumbersList, 5), "\n", "", "", -1, "...", null);
                             ForwardRuleEditBinding forwardRuleEditBinding10 = context.binding;
-                            String extraValue = a8.k.y0(forwardRuleEditBinding10.extraInput.getText().toString()).toString();
-                            if (a8.s_2.X(extraValue)) {
+                            String extraValue = StringsKt.trim((CharSequence) forwardRuleEditBinding10.prefixInput.getText().toString()).toString();
+                            if (StringsKt.isBlank(extraValue)) {
                                 extraValue = null;
                             }
                             ForwardRuleEditBinding forwardRuleEditBinding11 = context.binding;
@@ -162,18 +169,19 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // Always 24 hours (86,400,000 ms) from now, whether or not expiry is
                             // enabled.
                             long dayFromNow = System.currentTimeMillis() + 86400000;
-                            List<Integer> cooldownMinutesOptions = context.cooldownMinutesOptions;
+                            List<Integer> cooldownMinutesOptions = context.cooldownValuesMinutes;
                             ForwardRuleEditBinding forwardRuleEditBinding13 = context.binding;
                             int selectedItemPosition3 = forwardRuleEditBinding13.cooldownSpinner.getSelectedItemPosition();
                             // A spinner position outside the options list falls back to 60
                             // minutes.
-                            int cooldownMinutes = ((Number) (selectedItemPosition3 >= 0 && selectedItemPosition3 <= i7.k.W(cooldownMinutesOptions)
+                            int cooldownMinutes = ((Number) (selectedItemPosition3 >= 0 && selectedItemPosition3 <= CollectionsKt.getLastIndex(cooldownMinutesOptions)
                                     ? cooldownMinutesOptions.get(selectedItemPosition3)
                                     : Integer.valueOf(60))).intValue();
                             ForwardRule rule = new ForwardRule(j2, string, enabled, value, senderValue, mode, bodyValue, destinationMode,
-                                    manualNumbers, extraValue, cooldownEnabled, cooldownMinutes, expiryEnabled, dayFromNow, 0L, null, 49152, null);
+                                    manualNumbers, extraValue, cooldownEnabled, cooldownMinutes, expiryEnabled, dayFromNow,
+                                    context.binding.includeSenderLineCheck.isChecked(), context.binding.includeOtpCheck.isChecked());
                             // The save is wrapped so it can run now or after the credential check.
-                            PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode, 2);
+                            PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode);
                             Object systemService = context.getSystemService("keyguard");
                             KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
                             // Asks for the screen lock only when the device has a secure one;
@@ -184,7 +192,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             if (intent != null) {
                                 // Save after the user confirms the screen lock
                                 context.contactHelper = pendingRuleSave;
-                                context.authLauncher.f0(intent);
+                                context.authLauncher.launch(intent);
                             } else {
                                 Toast.makeText(context, "Tip: set a screen lock to protect forwarding rules", 0).show();
                                 pendingRuleSave.invoke();
@@ -197,14 +205,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
             default: {
                 int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 // Opens a confirmation dialog; nothing is removed by this click itself.
-                d5.e_2 builder = new d5.e_2(context);
-                i.b_2 params = (i.b_2) builder.c;
-                params.f = params.a.getText(R.string.rule_delete);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                builder.setTitle(R.string.rule_delete);
                 RuleDeleteListener listener = new RuleDeleteListener(0, context);
-                params.g = params.a.getText(R.string.rule_delete);
-                params.h = listener;
-                params.i = params.a.getText(android.R.string.cancel);
-                builder.a().show();
+                builder.setPositiveButton(R.string.rule_delete, listener);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
                 break;
             }
         }

@@ -1,6 +1,9 @@
 package forward.ui;
 
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import android.widget.Toast;
 
 import com.eldedor.app.messaging.ui.forward.ForwardRuleEditActivity;
@@ -13,7 +16,7 @@ import rules.PendingRuleSave;
  * Handles two activity results: action 0 for the screen-lock confirmation, any other for the
  * contact picker.
  */
-public final class RuleEditResultCallback implements e.b_2 {
+public final class RuleEditResultCallback implements ActivityResultCallback {
     public final int action;
     public final ForwardRuleEditActivity activity;
 
@@ -22,16 +25,16 @@ public final class RuleEditResultCallback implements e.b_2 {
         this.activity = forwardRuleEditActivity;
     }
 
-    @Override // e.b_2
-    public final void a(Object obj) {
+    @Override // ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         int action = this.action;
         ForwardRuleEditActivity editActivity = this.activity;
-        e.a_2 result = (e.a_2) obj;
+        ActivityResult result = (ActivityResult) obj;
         switch (action) {
             case 0: {
                 int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 // -1 is RESULT_OK; the pending save runs only then.
-                if (result.b == -1) {
+                if (result.getResultCode() == -1) {
                     PendingRuleSave pendingRuleSave = editActivity.contactHelper;
                     if (pendingRuleSave != null) {
                         pendingRuleSave.invoke();
@@ -46,8 +49,8 @@ public final class RuleEditResultCallback implements e.b_2 {
             default: {
                 int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 LinkedHashMap contacts = editActivity.selectedContacts;
-                int resultCode = result.b;
-                Intent intent = result.c;
+                int resultCode = result.getResultCode();
+                Intent intent = result.getData();
                 if (resultCode == -1) {
                     String[] stringArrayExtra = intent != null ? intent.getStringArrayExtra("numbers") : null;
                     // Missing extras are treated as empty arrays, so a bare OK result clears the

@@ -1,7 +1,15 @@
 package app.bills.store;
 
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
 /** Maps a regex match to the amount parsed from its first group. */
-public final class AmountMatchMapper extends u7.Lambda implements t7.Function1 {
+public final class AmountMatchMapper extends Lambda implements Function1 {
     public final int mode;
 
     public AmountMatchMapper(int arity, int mode) {
@@ -17,18 +25,18 @@ public final class AmountMatchMapper extends u7.Lambda implements t7.Function1 {
         // Both modes run the same parse; primary and fallback differ only as distinct instances.
         switch (mode) {
             case 0: {
-                a8.e_2 it = (a8.e_2) p1;
-                u7.Intrinsics.e(it, "it");
-                a8.h_2 pattern = BillTextParser.rupeeAmountPattern;
+                MatchResult it = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(it, "it");
+                Regex pattern = BillTextParser.rupeeAmountPattern;
                 // The result is null when group 1 does not parse as a number, so callers must
                 // allow null results.
-                return BillTextParser.parseAmount((String) ((a8.d_2) it.a()).get(1));
+                return BillTextParser.parseAmount((String) ((List) it.getGroupValues()).get(1));
             }
             default: {
-                a8.e_2 it = (a8.e_2) p1;
-                u7.Intrinsics.e(it, "it");
-                a8.h_2 pattern = BillTextParser.rupeeAmountPattern;
-                return BillTextParser.parseAmount((String) ((a8.d_2) it.a()).get(1));
+                MatchResult it = (MatchResult) p1;
+                Intrinsics.checkNotNullParameter(it, "it");
+                Regex pattern = BillTextParser.rupeeAmountPattern;
+                return BillTextParser.parseAmount((String) ((List) it.getGroupValues()).get(1));
             }
         }
     }

@@ -2,14 +2,14 @@ package app.bills.store;
 
 import android.database.Cursor;
 
-import app.work.ThreadIntents;
+import androidx.room.util.CursorUtil;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
 import androidx.room.RoomSQLiteQuery;
 
 import storage.ActivityDuesBinding;
-import storage.DatabaseUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -43,31 +43,31 @@ public final class BillQueryCallable implements Callable {
             case 0: {
                 // The cursor is closed in the finally block below, whether mapping finishes,
                 // returns early or throws.
-                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
                 try {
                     // Indexes are looked up once, before the loop, so each row is read by position
                     // rather than by name.
-                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
-                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
-                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
-                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
-                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
-                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
-                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
-                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
-                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
-                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
-                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
-                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
-                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
-                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
-                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
-                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
-                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
-                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
-                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
-                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
-                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = CursorUtil.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
                     // Presized to the row count. An empty result returns an empty list, never
                     // null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -113,29 +113,29 @@ public final class BillQueryCallable implements Callable {
             }
             // Uses the same columns and mapping as case 0 and also returns every row.
             case 1: {
-                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
                 try {
-                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
-                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
-                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
-                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
-                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
-                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
-                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
-                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
-                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
-                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
-                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
-                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
-                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
-                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
-                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
-                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
-                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
-                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
-                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
-                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
-                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = CursorUtil.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idIndex);
@@ -167,29 +167,29 @@ public final class BillQueryCallable implements Callable {
             }
             // Single-row form with the same columns as the list cases.
             default: {
-                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
                 try {
-                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
-                    int titleIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "title");
-                    int kindIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "kind");
-                    int statusIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "status");
-                    int billerIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "biller");
-                    int accountLast4Index = ThreadIntents.getColumnIndexOrThrow(cursor, "accountLast4");
-                    int amountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "amount");
-                    int minAmountIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "minAmount");
-                    int dueAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dueAt");
-                    int payLinkIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "payLink");
-                    int senderAddressIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderAddress");
-                    int senderVerifiedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "senderVerified");
-                    int sourceMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "sourceMessageId");
-                    int dedupKeyIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "dedupKey");
-                    int confidenceIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "confidence");
-                    int autoCreatedIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "autoCreated");
-                    int remindOffsetsDaysIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
-                    int recurringEveryMonthDayIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
-                    int completedByMessageIdIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "completedByMessageId");
-                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
-                    int updatedAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int kindIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kind");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int billerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "biller");
+                    int accountLast4Index = CursorUtil.getColumnIndexOrThrow(cursor, "accountLast4");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int minAmountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "minAmount");
+                    int dueAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dueAt");
+                    int payLinkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payLink");
+                    int senderAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderAddress");
+                    int senderVerifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderVerified");
+                    int sourceMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceMessageId");
+                    int dedupKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dedupKey");
+                    int confidenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "confidence");
+                    int autoCreatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoCreated");
+                    int remindOffsetsDaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remindOffsetsDays");
+                    int recurringEveryMonthDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recurringEveryMonthDay");
+                    int completedByMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completedByMessageId");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
                     // moveToFirst is false on an empty result, which yields null. Rows after the
                     // first are never read.
                     return cursor.moveToFirst() ? new Task(cursor.getLong(idIndex),

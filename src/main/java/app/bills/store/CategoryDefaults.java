@@ -2,7 +2,7 @@ package app.bills.store;
 
 import base.CategorySpec;
 
-import collections.CollectionsKt2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public abstract class CategoryDefaults {
      * Six built-in labels in this order. Each colour is a # followed by six hex digits, for
      * example "#ef4444" for Scam.
      */
-    public static final List categories =
-            CollectionsKt2.listOf(new CategorySpec[]{
+    public static final List<CategorySpec> categories =
+            CollectionsKt.listOf(new CategorySpec[]{
                     new CategorySpec("OTP", "#3b82f6"),
                     new CategorySpec("Bank", "#10b981"),
                     new CategorySpec("Bills", "#f59e0b"),

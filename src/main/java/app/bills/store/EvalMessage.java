@@ -2,7 +2,7 @@ package app.bills.store;
 
 import hashing.HashUtil;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A message snapshot with sender address, body, SIM subscription and timestamp. */
 public final class EvalMessage {

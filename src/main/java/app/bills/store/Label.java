@@ -2,7 +2,7 @@ package app.bills.store;
 
 import hashing.HashUtil;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A message label with its display colour. */
 public final class Label {

@@ -7,11 +7,11 @@ import app.forward.dao.RuleSqlStatement;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import storage.ActivityDuesBinding;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -30,7 +30,7 @@ public final class LabelDeleteCallable implements Callable {
     @Override
     public final Object call() {
         SharedSQLiteStatement ruleSqlStatement = (RuleSqlStatement) database.deleteStatement;
-        SupportStatement acquire = ruleSqlStatement.acquire();
+        SupportSQLiteStatement acquire = ruleSqlStatement.acquire();
         acquire.bindLong(1, id);
         acquire.bindLong(2, fromAt);
         acquire.bindLong(3, toAt);
@@ -42,7 +42,7 @@ public final class LabelDeleteCallable implements Callable {
             try {
                 acquire.executeUpdateDelete();
                 roomDatabase.setTransactionSuccessful();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             } finally {
                 roomDatabase.endTransaction();
             }

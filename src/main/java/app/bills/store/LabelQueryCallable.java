@@ -2,14 +2,14 @@ package app.bills.store;
 
 import android.database.Cursor;
 
-import app.work.ThreadIntents;
+import androidx.room.util.CursorUtil;
 
 import androidx.room.RoomSQLiteQuery;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
 import storage.ActivityRetainedBuilder;
-import storage.DatabaseUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -35,15 +35,15 @@ public final class LabelQueryCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
                 try {
                     // Indexes are found by column name once, so column order in the query does not
                     // matter.
-                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
-                    int nameIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "name");
-                    int colorIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "color");
-                    int isSystemIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "isSystem");
-                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                    int isSystemIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSystem");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     // Presized to the row count. An empty result returns an empty list, never
                     // null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -60,13 +60,13 @@ public final class LabelQueryCallable implements Callable {
                 }
             }
             default: {
-                Cursor cursor = DatabaseUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
                 try {
-                    int idIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "id");
-                    int nameIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "name");
-                    int colorIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "color");
-                    int isSystemIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "isSystem");
-                    int createdAtIndex = ThreadIntents.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                    int isSystemIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSystem");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     // moveToFirst is false on an empty result, which yields null. Any further rows
                     // are ignored.
                     return cursor.moveToFirst() ? new Label(cursor.getLong(idIndex), cursor.getLong(createdAtIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(colorIndex) ? null : cursor.getString(colorIndex), cursor.getInt(isSystemIndex) != 0) : null;

@@ -7,11 +7,11 @@ import app.forward.dao.RuleSqlStatement;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import storage.ActivityDuesBinding;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -36,9 +36,9 @@ public final class LabelUpdateCallable implements Callable {
     @Override
     public final Object call() {
         SharedSQLiteStatement ruleSqlStatement = (RuleSqlStatement) database.updateStatement;
-        SupportStatement acquire = ruleSqlStatement.acquire();
+        SupportSQLiteStatement acquire = ruleSqlStatement.acquire();
         // Bind positions 1 to 4 must follow the placeholder order of updateStatement.
-        acquire.bindString(name, 1);
+        acquire.bindString(1, name);
         // A null parentId binds SQL NULL at position 2 instead of a number.
         if (parentId == null) {
             acquire.bindNull(2);
@@ -54,7 +54,7 @@ public final class LabelUpdateCallable implements Callable {
                 acquire.executeUpdateDelete();
                 // Without this mark, endTransaction rolls the update back.
                 roomDatabase.setTransactionSuccessful();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             } finally {
                 roomDatabase.endTransaction();
             }

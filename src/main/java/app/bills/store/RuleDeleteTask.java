@@ -35,7 +35,7 @@ public final class RuleDeleteTask implements Callable {
                 try {
                     __db.beginTransaction();
                     try {
-                        __stmt.l();
+                        __stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -52,7 +52,7 @@ public final class RuleDeleteTask implements Callable {
                 try {
                     __db.beginTransaction();
                     try {
-                        __stmt.l();
+                        __stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {

@@ -6,8 +6,8 @@ import androidx.collection.LongSparseArray;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import app.forward.impl.EntryDaoHolder;
-import app.util.DatabaseUtil;
-import app.work.ThreadIntents;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -35,18 +35,18 @@ public final class RuleQueryTask implements Callable {
                 // same state of the tables.
                 __db.beginTransaction();
                 try {
-                    final Cursor query = DatabaseUtil.query(__db, this.query, true);
+                    final Cursor query = DBUtil.query(__db, this.query, true);
                     try {
                         // Column indexes are resolved once, before both passes over the cursor.
-                        final int idColumn = ThreadIntents.getColumnIndexOrThrow(query, "id");
-                        final int nameColumn = ThreadIntents.getColumnIndexOrThrow(query, "name");
-                        final int enabledColumn = ThreadIntents.getColumnIndexOrThrow(query, "enabled");
-                        final int matchAllColumn = ThreadIntents.getColumnIndexOrThrow(query, "matchAll");
-                        final int priorityColumn = ThreadIntents.getColumnIndexOrThrow(query, "priority");
-                        final int stopOnMatchColumn = ThreadIntents.getColumnIndexOrThrow(query, "stopOnMatch");
-                        final int createdAtColumn = ThreadIntents.getColumnIndexOrThrow(query, "createdAt");
-                        final int lastTriggeredAtColumn = ThreadIntents.getColumnIndexOrThrow(query, "lastTriggeredAt");
-                        final int matchedCountColumn = ThreadIntents.getColumnIndexOrThrow(query, "matchedCount");
+                        final int idColumn = CursorUtil.getColumnIndexOrThrow(query, "id");
+                        final int nameColumn = CursorUtil.getColumnIndexOrThrow(query, "name");
+                        final int enabledColumn = CursorUtil.getColumnIndexOrThrow(query, "enabled");
+                        final int matchAllColumn = CursorUtil.getColumnIndexOrThrow(query, "matchAll");
+                        final int priorityColumn = CursorUtil.getColumnIndexOrThrow(query, "priority");
+                        final int stopOnMatchColumn = CursorUtil.getColumnIndexOrThrow(query, "stopOnMatch");
+                        final int createdAtColumn = CursorUtil.getColumnIndexOrThrow(query, "createdAt");
+                        final int lastTriggeredAtColumn = CursorUtil.getColumnIndexOrThrow(query, "lastTriggeredAt");
+                        final int matchedCountColumn = CursorUtil.getColumnIndexOrThrow(query, "matchedCount");
                         final LongSparseArray    conditionsByRule = new LongSparseArray();
                         final LongSparseArray actionsByRule = new LongSparseArray();
                         // First pass only collects rule ids, creating one list per id even if an
@@ -118,7 +118,7 @@ public final class RuleQueryTask implements Callable {
                         // Runs whether or not mapping throws, so the cursor is closed on every
                         // path.
                         query.close();
-                        this.query.n();
+                        this.query.release();
                     }
                 } finally {
                     __db.endTransaction();
@@ -130,17 +130,17 @@ public final class RuleQueryTask implements Callable {
                 // relation loads, then the mapping pass.
                 __db.beginTransaction();
                 try {
-                    final Cursor query = DatabaseUtil.query(__db, this.query, true);
+                    final Cursor query = DBUtil.query(__db, this.query, true);
                     try {
-                        final int idColumn = ThreadIntents.getColumnIndexOrThrow(query, "id");
-                        final int nameColumn = ThreadIntents.getColumnIndexOrThrow(query, "name");
-                        final int enabledColumn = ThreadIntents.getColumnIndexOrThrow(query, "enabled");
-                        final int matchAllColumn = ThreadIntents.getColumnIndexOrThrow(query, "matchAll");
-                        final int priorityColumn = ThreadIntents.getColumnIndexOrThrow(query, "priority");
-                        final int stopOnMatchColumn = ThreadIntents.getColumnIndexOrThrow(query, "stopOnMatch");
-                        final int createdAtColumn = ThreadIntents.getColumnIndexOrThrow(query, "createdAt");
-                        final int lastTriggeredAtColumn = ThreadIntents.getColumnIndexOrThrow(query, "lastTriggeredAt");
-                        final int matchedCountColumn = ThreadIntents.getColumnIndexOrThrow(query, "matchedCount");
+                        final int idColumn = CursorUtil.getColumnIndexOrThrow(query, "id");
+                        final int nameColumn = CursorUtil.getColumnIndexOrThrow(query, "name");
+                        final int enabledColumn = CursorUtil.getColumnIndexOrThrow(query, "enabled");
+                        final int matchAllColumn = CursorUtil.getColumnIndexOrThrow(query, "matchAll");
+                        final int priorityColumn = CursorUtil.getColumnIndexOrThrow(query, "priority");
+                        final int stopOnMatchColumn = CursorUtil.getColumnIndexOrThrow(query, "stopOnMatch");
+                        final int createdAtColumn = CursorUtil.getColumnIndexOrThrow(query, "createdAt");
+                        final int lastTriggeredAtColumn = CursorUtil.getColumnIndexOrThrow(query, "lastTriggeredAt");
+                        final int matchedCountColumn = CursorUtil.getColumnIndexOrThrow(query, "matchedCount");
                         final LongSparseArray    conditionsByRule = new LongSparseArray();
                         final LongSparseArray actionsByRule = new LongSparseArray();
                         while (query.moveToNext()) {
@@ -198,7 +198,7 @@ public final class RuleQueryTask implements Callable {
                         return _result;
                     } finally {
                         query.close();
-                        this.query.n();
+                        this.query.release();
                     }
                 } finally {
                     __db.endTransaction();

@@ -2,15 +2,19 @@ package app.bills.store;
 
 import java.util.List;
 
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /** A named rule with a priority, conditions, labels and a create-task flag. */
 public final class RuleSpec {
   public final String name;
 
   public final int priority;
 
-  public final List conditions;
+  public final List<Pair<String, String>> conditions;
 
-  public final List labels;
+  public final List<String> labels;
 
   public final boolean createTask;
 
@@ -36,16 +40,16 @@ public final class RuleSpec {
       return false;
     }
     RuleSpec other = (RuleSpec) obj;
-    if (!u7.Intrinsics.areEqual(this.name, other.name)) {
+    if (!Intrinsics.areEqual(this.name, other.name)) {
       return false;
     }
     if (this.priority != other.priority) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.conditions, other.conditions)) {
+    if (!Intrinsics.areEqual(this.conditions, other.conditions)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.labels, other.labels)) {
+    if (!Intrinsics.areEqual(this.labels, other.labels)) {
       return false;
     }
     return this.createTask == other.createTask;

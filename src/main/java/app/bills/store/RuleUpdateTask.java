@@ -32,7 +32,7 @@ public final class RuleUpdateTask implements Callable {
         try {
             __db.beginTransaction();
             try {
-                __stmt.l();
+                __stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {

@@ -1,6 +1,5 @@
 package app.bills.store;
 
-import app.util.HashUtil;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import kotlin.collections.MapsKt;
@@ -107,7 +106,7 @@ public abstract class SenderClassifier {
             trustReason = "Registered government (G) header.";
         } else if (isDlt && category != null) {
             trustLevel = "TRUSTED";
-            trustReason = HashUtil.concat("Registered DLT header (category ", category, ").");
+            trustReason = "Registered DLT header (category " + category + ").";
         } else if (isDlt) {
             trustLevel = "NEUTRAL";
             trustReason = "Registered-style header (category not detected).";

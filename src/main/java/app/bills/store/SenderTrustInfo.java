@@ -1,6 +1,6 @@
 package app.bills.store;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a sender. equals and hashCode cover all seven fields, so two instances match
@@ -18,8 +18,8 @@ public final class SenderTrustInfo {
     public SenderTrustInfo(String raw, boolean isMobileNumber, boolean isDltHeader, String operatorPrefix, String category, String trust, String reason) {
         // Only trust and reason are checked for null. hashCode also calls raw.hashCode() directly,
         // while operatorPrefix and category may be null and hash as 0.
-        Intrinsics.e(trust, "trust");
-        Intrinsics.e(reason, "reason");
+        Intrinsics.checkNotNullParameter(trust, "trust");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.raw = raw;
         this.isMobileNumber = isMobileNumber;
         this.isDltHeader = isDltHeader;
@@ -38,7 +38,7 @@ public final class SenderTrustInfo {
             return false;
         }
         SenderTrustInfo senderTrustInfo = (SenderTrustInfo) obj;
-        return Intrinsics.a(this.raw, senderTrustInfo.raw) && this.isMobileNumber == senderTrustInfo.isMobileNumber && this.isDltHeader == senderTrustInfo.isDltHeader && Intrinsics.a(this.operatorPrefix, senderTrustInfo.operatorPrefix) && Intrinsics.a(this.category, senderTrustInfo.category) && Intrinsics.a(this.trust, senderTrustInfo.trust) && Intrinsics.a(this.reason, senderTrustInfo.reason);
+        return Intrinsics.areEqual(this.raw, senderTrustInfo.raw) && this.isMobileNumber == senderTrustInfo.isMobileNumber && this.isDltHeader == senderTrustInfo.isDltHeader && Intrinsics.areEqual(this.operatorPrefix, senderTrustInfo.operatorPrefix) && Intrinsics.areEqual(this.category, senderTrustInfo.category) && Intrinsics.areEqual(this.trust, senderTrustInfo.trust) && Intrinsics.areEqual(this.reason, senderTrustInfo.reason);
     }
 
     @Override

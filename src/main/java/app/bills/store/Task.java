@@ -1,5 +1,7 @@
 package app.bills.store;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A tracked obligation. */
 public final class Task {
   public final long id;
@@ -72,10 +74,10 @@ public final class Task {
       Long completedByMessageId,
       long createdAt,
       long updatedAt) {
-    u7.Intrinsics.e(title, "title");
-    u7.Intrinsics.e(kind, "kind");
-    u7.Intrinsics.e(status, "status");
-    u7.Intrinsics.e(remindOffsetsDays, "remindOffsetsDays");
+    Intrinsics.checkNotNullParameter(title, "title");
+    Intrinsics.checkNotNullParameter(kind, "kind");
+    Intrinsics.checkNotNullParameter(status, "status");
+    Intrinsics.checkNotNullParameter(remindOffsetsDays, "remindOffsetsDays");
     this.id = id;
     this.title = title;
     this.kind = kind;
@@ -116,45 +118,45 @@ public final class Task {
     if (this.id != other.id) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.title, other.title)) {
+    if (!Intrinsics.areEqual(this.title, other.title)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.kind, other.kind)) {
+    if (!Intrinsics.areEqual(this.kind, other.kind)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.status, other.status)) {
+    if (!Intrinsics.areEqual(this.status, other.status)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.biller, other.biller)) {
+    if (!Intrinsics.areEqual(this.biller, other.biller)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.accountLast4, other.accountLast4)) {
+    if (!Intrinsics.areEqual(this.accountLast4, other.accountLast4)) {
       return false;
     }
     // Boxed Double fields compare through equals, so the same NaN and signed-zero rules apply to
     // amount and minAmount, and null equals only null.
-    if (!u7.Intrinsics.areEqual(this.amount, other.amount)) {
+    if (!Intrinsics.areEqual(this.amount, other.amount)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.minAmount, other.minAmount)) {
+    if (!Intrinsics.areEqual(this.minAmount, other.minAmount)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.dueAt, other.dueAt)) {
+    if (!Intrinsics.areEqual(this.dueAt, other.dueAt)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.payLink, other.payLink)) {
+    if (!Intrinsics.areEqual(this.payLink, other.payLink)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.senderAddress, other.senderAddress)) {
+    if (!Intrinsics.areEqual(this.senderAddress, other.senderAddress)) {
       return false;
     }
     if (this.senderVerified != other.senderVerified) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.sourceMessageId, other.sourceMessageId)) {
+    if (!Intrinsics.areEqual(this.sourceMessageId, other.sourceMessageId)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.dedupKey, other.dedupKey)) {
+    if (!Intrinsics.areEqual(this.dedupKey, other.dedupKey)) {
       return false;
     }
     // Float.compare is used instead of ==, so NaN equals NaN and 0.0 differs from -0.0, matching
@@ -165,13 +167,13 @@ public final class Task {
     if (this.autoCreated != other.autoCreated) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.remindOffsetsDays, other.remindOffsetsDays)) {
+    if (!Intrinsics.areEqual(this.remindOffsetsDays, other.remindOffsetsDays)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.recurringEveryMonthDay, other.recurringEveryMonthDay)) {
+    if (!Intrinsics.areEqual(this.recurringEveryMonthDay, other.recurringEveryMonthDay)) {
       return false;
     }
-    if (!u7.Intrinsics.areEqual(this.completedByMessageId, other.completedByMessageId)) {
+    if (!Intrinsics.areEqual(this.completedByMessageId, other.completedByMessageId)) {
       return false;
     }
     if (this.createdAt != other.createdAt) {

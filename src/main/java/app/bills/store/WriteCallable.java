@@ -7,15 +7,15 @@ import app.sms.queue.PendingJobDao;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import storage.ActivityDuesBinding;
 import storage.ActivityRetainedBuilder;
 import storage.MessageLabelDaoHolder;
 
-import entries.EntryDaoHolder;
+import app.forward.impl.EntryDaoHolder;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -50,7 +50,7 @@ public final class WriteCallable implements Callable {
                 db.beginTransaction();
                 try {
                     // Returns the new row id, boxed. Kinds 2 and 3 do the same, while the other
-                    // kinds return UnitValue.INSTANCE.
+                    // kinds return Unit.INSTANCE.
                     Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Label) payload);
                     db.setTransactionSuccessful();
                     return id;
@@ -65,14 +65,14 @@ public final class WriteCallable implements Callable {
                 try {
                     ((EntityInserter) holder.insertAdapter).insert((MessageLabel) payload);
                     db.setTransactionSuccessful();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
             }
             case 2: {
                 EntryDaoHolder holder = (EntryDaoHolder) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
+                RoomDatabase db = (ForwardingDatabase_Impl) holder.database;
                 db.beginTransaction();
                 try {
                     Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Rule) payload);
@@ -103,7 +103,7 @@ public final class WriteCallable implements Callable {
                     // none of it written.
                     dao.insertAdapter.insert((ArrayList) payload);
                     db.setTransactionSuccessful();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
@@ -112,11 +112,11 @@ public final class WriteCallable implements Callable {
                 PendingJobDao dao = (PendingJobDao) owner;
                 SharedSQLiteStatement stmt = dao.secondStatement;
                 RoomDatabase db = dao.database;
-                SupportStatement acquire = stmt.acquire();
+                SupportSQLiteStatement acquire = stmt.acquire();
                 String key = (String) payload;
                 // A null key binds SQL NULL instead of a string.
                 if (key == null) acquire.bindNull(1);
-                else acquire.bindString(key, 1);
+                else acquire.bindString(1, key);
                 // The statement is bound before the transaction opens and released in the outer
                 // finally block, even if begin or execute throws.
                 try {
@@ -124,7 +124,7 @@ public final class WriteCallable implements Callable {
                     try {
                         acquire.executeUpdateDelete();
                         db.setTransactionSuccessful();
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     } finally {
                         db.endTransaction();
                     }

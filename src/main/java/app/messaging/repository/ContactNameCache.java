@@ -1,13 +1,13 @@
 package app.messaging.repository;
 
-import a8.s_2;
+import kotlin.text.StringsKt;
 
 import android.util.LruCache;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b8.w_2;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.HashSet;
 
@@ -38,7 +38,7 @@ public final class ContactNameCache {
      */
     @Nullable
     public String resolveDisplayName(@NonNull String address) {
-        if (s_2.X(address)) return null;
+        if (StringsKt.isBlank(address)) return null;
         String cached = cache.get(address);
         if (cached != null) return cached;
 
@@ -49,9 +49,14 @@ public final class ContactNameCache {
         }
         if (negative) return null;
 
-        String resolved = (String) w_2.m(EmptyCoroutineContext.INSTANCE, new LaunchCoroutine(
-            this, address, null, 0
-        ));
+        String resolved;
+        try {
+            resolved = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LaunchCoroutine(
+                this, address, null, 0
+            ));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         if (resolved != null) {
             cache.put(address, resolved);
         } else {

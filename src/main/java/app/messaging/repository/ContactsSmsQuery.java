@@ -1,6 +1,6 @@
 package app.messaging.repository;
 
-import a8.s_2;
+import kotlin.text.StringsKt;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,12 +10,14 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import app.sms.ConversationSummary;
 import app.sms.SmsRepository;
 
-import app.work.z_2;
+import kotlin.io.CloseableKt;
 
-import h7.h_2;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,12 +37,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import phone.PhoneNumbers;
 
-import r8.l_2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import sorting.IndexedComparator;
 
 /** Suspend lambdas that query contacts and SMS conversations; {@code caseIndex} selects the body. */
-public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
+public final class ContactsSmsQuery extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Case 0 holds the SearchRepository, case 1 a Callable, case 2 the SmsRepository.
      */
@@ -60,9 +63,9 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
         List list = EmptyList.INSTANCE;
         switch (caseIndex) {
             case 0: {
-                l_2.P(result);
+                ResultKt.throwOnFailure(result);
                 Context ctx = ((SearchRepository) receiver).context;
-                if (f0.e_2.a(ctx, "android.permission.READ_CONTACTS") != 0) {
+                if (ContextCompat.checkSelfPermission(ctx, "android.permission.READ_CONTACTS") != 0) {
                     return list;
                 }
                 ArrayList out = new ArrayList();
@@ -89,12 +92,12 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                             if (display == null) display = "";
                             // A blank name falls back to the raw number so the entry still has
                             // something to show.
-                            if (s_2.X(display)) display = raw;
+                            if (StringsKt.isBlank(display)) display = raw;
                             out.add(new ContactEntry(id, display, raw, norm));
                         }
                     } catch (Throwable t) {
                         // Close the cursor and keep the original failure
-                        z_2.e(c, t);
+                        CloseableKt.closeFinally(c, t);
                         // An exception mid-loop is logged by the outer catch, which then returns
                         // the rows gathered so far.
                         throw t;
@@ -106,7 +109,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                 return out;
             }
             case 1:
-                l_2.P(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     return ((Callable) receiver).call();
                 } catch (Exception e) {
@@ -116,7 +119,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                 }
             default: {
                 SmsRepository repo = (SmsRepository) receiver;
-                l_2.P(result);
+                ResultKt.throwOnFailure(result);
                 // Keys are thread ids in query order, and they also form the IN list of the second
                 // query.
                 LinkedHashMap threads = new LinkedHashMap();
@@ -137,10 +140,10 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                             if (snippet == null) snippet = "";
                             // The date slot stays 0 here; the newest date comes from the
                             // per-message query instead.
-                            threads.put(tid, new h_2(snippet, Integer.valueOf(countIdx >= 0 ? c.getInt(countIdx) : 0), Long.valueOf(0L)));
+                            threads.put(tid, new Triple(snippet, Integer.valueOf(countIdx >= 0 ? c.getInt(countIdx) : 0), Long.valueOf(0L)));
                         }
                     } catch (Throwable t) {
-                        z_2.e(c, t);
+                        CloseableKt.closeFinally(c, t);
                         throw t;
                     }
                     c.close();
@@ -164,7 +167,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                     Set ids = threads.keySet();
                     Intrinsics.checkNotNullExpressionValue(ids, "<get-keys>(...)");
                     Cursor c = resolver.query(uri, projection,
-                            "thread_id IN (" + i7.j.f0(ids, ",", null, 62) + ")", null, "date DESC");
+                            "thread_id IN (" + CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null) + ")", null, "date DESC");
                     if (c != null) {
                         try {
                             int tidIdx = c.getColumnIndexOrThrow("thread_id");
@@ -187,7 +190,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                                 }
                             }
                         } catch (Throwable t) {
-                            z_2.e(c, t);
+                            CloseableKt.closeFinally(c, t);
                             throw t;
                         }
                         c.close();
@@ -199,7 +202,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                 ArrayList out = new ArrayList();
                 for (Map.Entry entry : (Set<Map.Entry>) threads.entrySet()) {
                     long threadId = ((Number) entry.getKey()).longValue();
-                    h_2 counts = (h_2) entry.getValue();
+                    Triple counts = (Triple) entry.getValue();
                     String address = (String) addresses.get(threadId);
                     ConversationSummary summary;
                     if (address == null) {
@@ -208,12 +211,12 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                         // An uncached name makes this call wait for the contact lookup, once per
                         // thread.
                         String name = repo.nameCache.resolveDisplayName(address);
-                        String snippet = (String) counts.b;
+                        String snippet = (String) counts.getFirst();
                         Number date = (Long) dates.get(threadId);
                         // Date and address are stored together, so this default applies only if
                         // that pairing changes.
                         if (date == null) date = 0L;
-                        int messageCount = ((Number) counts.c).intValue();
+                        int messageCount = ((Number) counts.getSecond()).intValue();
                         Number unread = (Integer) unreadCounts.get(threadId);
                         if (unread == null) unread = 0;
                         summary = new ConversationSummary(threadId, address, name, snippet, date.longValue(),
@@ -223,7 +226,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2 {
                         out.add(summary);
                     }
                 }
-                return i7.j.h0(out, new IndexedComparator(1));
+                return CollectionsKt.sortedWith(out, new IndexedComparator(1));
             }
         }
     }

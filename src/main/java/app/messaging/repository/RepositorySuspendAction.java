@@ -1,6 +1,6 @@
 package app.messaging.repository;
 
-import a8.s_2;
+import kotlin.text.StringsKt;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,16 +8,17 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.util.Log;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.w_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import app.sms.SmsRepository;
 
-import app.work.z_2;
+import kotlin.io.CloseableKt;
 
-import b8.r0_2;
-import b8.t_2;
-import b8.u_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.Callable;
 
@@ -26,15 +27,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import r8.l_2;
+import kotlin.ResultKt;
 
 /** Suspend lambdas of the contacts and SMS repositories; {@code caseIndex} selects the body. */
-public final class RepositorySuspendAction extends SuspendLambda implements Function2 {
+public final class RepositorySuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * create keeps the same case, so a copy runs the same body as the action it came from.
      */
     public final int caseIndex;
-    /** Case 0: the number to look up. Case 1: the owning {@link androidx.lifecycle.p_2}. Case 2: the continuation to resume. Case 3: the address to look up. */
+    /** Case 0: the number to look up. Case 1: the owning {@link LifecycleCoroutineScopeImpl}. Case 2: the continuation to resume. Case 3: the address to look up. */
     public final Object input;
     /**
      * Case 0 holds the SearchRepository, case 1 the scope passed to create, case 2 a Callable,
@@ -42,7 +43,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
      */
     public Object receiver;
 
-    public RepositorySuspendAction(androidx.lifecycle.p_2 owner, Continuation completion) {
+    public RepositorySuspendAction(LifecycleCoroutineScopeImpl owner, Continuation completion) {
         super(2, completion);
         caseIndex = 1;
         input = owner;
@@ -60,10 +61,10 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
         switch (caseIndex) {
             case 0: {
                 String q = (String) input;
-                l_2.P(result);
+                ResultKt.throwOnFailure(result);
                 SearchRepository repo = (SearchRepository) receiver;
                 // Returns null without querying unless the READ_CONTACTS check yields 0.
-                if (f0.e_2.a(repo.context, "android.permission.READ_CONTACTS") != 0 || s_2.X(q)) {
+                if (ContextCompat.checkSelfPermission(repo.context, "android.permission.READ_CONTACTS") != 0 || StringsKt.isBlank(q)) {
                     return null;
                 }
                 try {
@@ -80,7 +81,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
                         name = c.moveToFirst() ? c.getString(0) : null;
                     } catch (Throwable t) {
                         // Close the cursor and keep the original failure
-                        z_2.e(c, t);
+                        CloseableKt.closeFinally(c, t);
                         // Errors pass through the outer catch, which takes only Exception;
                         // exceptions are logged and give null.
                         throw t;
@@ -93,38 +94,38 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
                 return null;
             }
             case 1: {
-                l_2.P(result);
-                androidx.lifecycle.p_2 owner = (androidx.lifecycle.p_2) input;
-                w_2 registry = owner.b;
-                o_2 state = registry.d;
-                o_2 initialized = o_2.INITIALIZED;
+                ResultKt.throwOnFailure(result);
+                LifecycleCoroutineScopeImpl owner = (LifecycleCoroutineScopeImpl) input;
+                Lifecycle registry = owner.getLifecycle$lifecycle_common();
+                Lifecycle.State state = registry.getCurrentState();
+                Lifecycle.State initialized = Lifecycle.State.INITIALIZED;
                 // At or past INITIALIZED the owner is handed to the registry; otherwise the job in
                 // the receiver's context, if any, gets d(null).
                 if (state.compareTo(initialized) >= 0) {
-                    registry.a(owner);
+                    registry.addObserver(owner);
                     return Unit.INSTANCE;
                 }
-                r0_2 parentJob = (r0_2) ((u_2) receiver).k().s(t_2.c);
+                Job parentJob = (Job) ((CoroutineScope) receiver).getCoroutineContext().get(Job.Key);
                 if (parentJob != null) {
-                    parentJob.d(null);
+                    parentJob.cancel(null);
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                b8.g_2 cont = (b8.g_2) input;
-                l_2.P(result);
+                CancellableContinuation cont = (CancellableContinuation) input;
+                ResultKt.throwOnFailure(result);
                 try {
                     // Both the result and any failure go to the continuation, so this body itself
                     // never throws from the call.
-                    cont.f(((Callable) receiver).call());
+                    cont.resumeWith(((Callable) receiver).call());
                 } catch (Throwable t) {
-                    cont.f(l_2.n(t));
+                    cont.resumeWith(ResultKt.createFailure(t));
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 String address = (String) input;
-                l_2.P(result);
+                ResultKt.throwOnFailure(result);
                 long id;
                 try {
                     id = Telephony.Threads.getOrCreateThreadId(((SmsRepository) receiver).context, address);
@@ -146,7 +147,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
                 return new RepositorySuspendAction(receiver, input, completion, 0);
             case 1: {
                 // Only case 1 keeps the scope value; the other cases ignore it.
-                RepositorySuspendAction action = new RepositorySuspendAction((androidx.lifecycle.p_2) input, completion);
+                RepositorySuspendAction action = new RepositorySuspendAction((LifecycleCoroutineScopeImpl) input, completion);
                 action.receiver = value;
                 return action;
             }

@@ -37,7 +37,7 @@ class RuleSeeder(
             val id = if (existing != null) {
                 existing.id
             } else {
-                db.labels().insert(Label(name = name, color = color, isDefault = true))
+                db.labels().insert(Label(0, System.currentTimeMillis(), name, color, true))
             }
             labelIds[name] = id
         }
@@ -86,22 +86,22 @@ class RuleSeeder(
             // Matching is by name only. An existing rule with this name keeps its old priority,
             // conditions and actions even if its spec here changes.
             if (spec.name in existingRuleNames) continue
-            val rule = Rule(ruleName = spec.name, priority = spec.priority)
+            val rule = Rule(spec.name, spec.priority)
             val conditions = spec.conditions.map { (type, value) ->
-                RuleCondition(conditionType = type, conditionValue = value)
+                RuleCondition(type, value)
             }
             val actions = buildList {
                 for (labelName in spec.labels) {
                     // A label name missing from labelIds is silently dropped, and the rule is
                     // still inserted with fewer actions.
                     labelIds[labelName]?.let { id ->
-                        add(RuleAction(actionType = ACTION_ADD_LABEL, actionValue = id.toString()))
+                        add(RuleAction(17, ACTION_ADD_LABEL, id.toString()))
                     }
                 }
                 if (spec.createTask) {
                     // A task action carries no value, unlike label actions, which hold the label
                     // id as a string.
-                    add(RuleAction(actionType = ACTION_CREATE_TASK, actionValue = null))
+                    add(RuleAction(25, ACTION_CREATE_TASK, null))
                 }
             }
             db.ruleEngine().insertRuleGraph(rule, conditions, actions)

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.room.r_2;
 
 import app.bills.store.Label;
@@ -16,13 +16,16 @@ import app.bills.store.RuleCondition;
 
 import bindings.CreateRuleBinding;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.CollectionsKt2;
+import kotlin.collections.CollectionsKt;
 
 import com.eldedor.app.messaging.ui.rules.CreateRuleActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
@@ -89,7 +92,7 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                         // An out-of-range position, such as -1 when nothing is selected or an
                         // index past the end of rules, leaves obj null and shows the toast instead
                         // of saving.
-                        if (selectedItemPosition >= 0 && selectedItemPosition <= CollectionsKt2.getLastIndex(list)) {
+                        if (selectedItemPosition >= 0 && selectedItemPosition <= CollectionsKt.getLastIndex(list)) {
                             obj = list.get(selectedItemPosition);
                         }
                         Label label = (Label) obj;
@@ -116,7 +119,7 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                 if (str2 != null) {
                     // The condition matches the same sender used in the name. Saving is launched
                     // asynchronously, so onClick returns before the rule is stored.
-                    CoroutineLauncher.launch(s0_2.e(createRuleActivity), null, new r_2(createRuleActivity, rule, new RuleCondition("SENDER_ID", str2), action, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(createRuleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r_2(createRuleActivity, rule, new RuleCondition("SENDER_ID", str2), action, null));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("senderId");

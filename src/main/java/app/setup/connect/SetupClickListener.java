@@ -1,25 +1,28 @@
 package app.setup.connect;
 
-import a8.k;
-import a8.s_2;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import app.settings2.SecurePreferences;
 import app.settings2.SimInfo;
 import app.work.LaunchContinuation;
 
-import b8.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.eldedor.app.ui.setup.SetupActivity;
 import com.eldedor.app.ui.setup.SetupViewModel;
@@ -31,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import z5.ActivityConversationsBinding;
 
@@ -57,29 +60,30 @@ public final class SetupClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0: {
                 int defaultValue = SetupActivity.DEFAULT_VALUE;
-                Intrinsics.e(setupActivity, "this$0");
+                Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 setupActivity.activateDevice();
                 return;
             }
             case 1: {
                 int defaultValue = SetupActivity.DEFAULT_VALUE;
-                f5.a_2 scanOptions = new f5.a_2(setupActivity);
+                IntentIntegrator scanOptions = new IntentIntegrator(setupActivity);
                 // The scanner is limited to QR codes. Formats are joined with commas into
                 // SCAN_FORMATS, e.g. ["QR_CODE", "DATA_MATRIX"] becomes "QR_CODE,DATA_MATRIX".
-                scanOptions.c = Arrays.asList("QR_CODE");
-                HashMap map = scanOptions.b;
+                List<String> formats = Arrays.asList("QR_CODE");
+                scanOptions.setDesiredBarcodeFormats(formats);
+                Map map = scanOptions.getMoreExtras();
                 map.put("PROMPT_MESSAGE", "Scan device token QR code");
                 map.put("BEEP_ENABLED", Boolean.FALSE);
-                Class cls = scanOptions.d;
+                Class cls = scanOptions.getCaptureActivity();
                 // If no capture activity was set, the zxing CaptureActivity is used.
                 if (cls == null) {
                     cls = CaptureActivity.class;
-                    scanOptions.d = cls;
+                    scanOptions.setCaptureActivity(cls);
                 }
-                Activity activity = scanOptions.a;
+                Activity activity = setupActivity;
                 Intent intent = new Intent(activity, cls);
                 intent.setAction("com.google.zxing.client.android.SCAN");
-                Collection<String> collection = (List<String>) scanOptions.c;
+                Collection<String> collection = formats;
                 if (collection != null) {
                     StringBuilder sb = new StringBuilder();
                     for (String format : collection) {
@@ -127,33 +131,33 @@ public final class SetupClickListener implements View.OnClickListener {
                         intent.putExtra(key, value.toString());
                     }
                 }
-                // The scan result comes back to the activity under request code scanOptions.e.
-                activity.startActivityForResult(intent, scanOptions.e);
+                // The scan result comes back to the activity under IntentIntegrator.REQUEST_CODE.
+                activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 return;
             }
             case 2: {
                 int defaultValue = SetupActivity.DEFAULT_VALUE;
                 ActivityConversationsBinding urlBinding = setupActivity.binding;
                 if (urlBinding == null) {
-                    Intrinsics.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String serverUrl = k.y0(String.valueOf(((TextInputEditText) urlBinding.serverUrlInput).getText())).toString();
+                String serverUrl = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) urlBinding.serverUrlInput).getText())).toString();
                 ActivityConversationsBinding tokenBinding = setupActivity.binding;
                 if (tokenBinding == null) {
-                    Intrinsics.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String deviceToken = k.y0(String.valueOf(((TextInputEditText) tokenBinding.deviceTokenInput).getText())).toString();
+                String deviceToken = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) tokenBinding.deviceTokenInput).getText())).toString();
                 ActivityConversationsBinding nicknameBinding = setupActivity.binding;
                 if (nicknameBinding == null) {
-                    Intrinsics.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String enteredNickname = k.y0(String.valueOf(((TextInputEditText) nicknameBinding.nicknameInput).getText())).toString();
+                String enteredNickname = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) nicknameBinding.nicknameInput).getText())).toString();
                 ActivityConversationsBinding simBinding = setupActivity.binding;
                 if (simBinding == null) {
-                    Intrinsics.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 int selectedItemPosition = ((Spinner) simBinding.simSpinner).getSelectedItemPosition();
@@ -166,14 +170,14 @@ public final class SetupClickListener implements View.OnClickListener {
                         ((TextInputEditText) errorBinding.deviceTokenInput).setError("Device token is required");
                         return;
                     } else {
-                        Intrinsics.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
                 // Spinner position 0 is the default entry; SIM entries start at position 1
                 selectedSim = selectedItemPosition > 0 && selectedItemPosition <= setupActivity.simCards.size() ? (SimInfo) setupActivity.simCards.get(selectedItemPosition - 1) : setupActivity.simCards.isEmpty() ? null : (SimInfo) setupActivity.simCards.get(0);
                 SetupViewModel viewModel = (SetupViewModel) setupActivity.viewModel.getValue();
-                if (s_2.X(enteredNickname)) {
+                if (StringsKt.isBlank(enteredNickname)) {
                     enteredNickname = Build.BRAND + " " + Build.MODEL;
                 }
                 String nickname = enteredNickname;
@@ -181,34 +185,34 @@ public final class SetupClickListener implements View.OnClickListener {
                 // second SIM's subscriptionId, and position 0 or an out-of-range position stores
                 // the first SIM's.
                 int simSlot = selectedSim != null ? selectedSim.subscriptionId : -1;
-                Intrinsics.e(serverUrl, "serverUrl");
-                Intrinsics.e(nickname, "nickname");
+                Intrinsics.checkNotNullParameter(serverUrl, "serverUrl");
+                Intrinsics.checkNotNullParameter(nickname, "nickname");
                 // The loading state is published before the preferences are written and the
                 // connect work is launched.
-                viewModel.state.f(SetupLoading.instance);
+                viewModel.state.setValue(SetupLoading.instance);
                 SecurePreferences securePreferences = viewModel.prefs;
                 securePreferences.getClass();
-                p1.b_2 preferences = securePreferences.sharedPreferences;
+                SharedPreferences preferences = securePreferences.sharedPreferences;
                 // Each key goes through its own editor and apply call, not one batch. All four
                 // keys are written before the launch below.
-                p1.a_2 serverUrlEditor = (p1.a_2) preferences.edit();
+                SharedPreferences.Editor serverUrlEditor = (SharedPreferences.Editor) preferences.edit();
                 serverUrlEditor.putString("pref_server_url", serverUrl);
                 serverUrlEditor.apply();
-                p1.a_2 tokenEditor = (p1.a_2) preferences.edit();
+                SharedPreferences.Editor tokenEditor = (SharedPreferences.Editor) preferences.edit();
                 tokenEditor.putString("pref_device_token", deviceToken);
                 tokenEditor.apply();
-                p1.a_2 nameEditor = (p1.a_2) preferences.edit();
+                SharedPreferences.Editor nameEditor = (SharedPreferences.Editor) preferences.edit();
                 nameEditor.putString("pref_device_name", nickname);
                 nameEditor.apply();
-                p1.a_2 simEditor = (p1.a_2) preferences.edit();
+                SharedPreferences.Editor simEditor = (SharedPreferences.Editor) preferences.edit();
                 simEditor.putInt("pref_sim_slot", simSlot);
                 simEditor.apply();
-                w_2.j(s0_2.f(viewModel), null, new LaunchContinuation(viewModel, null, 1), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchContinuation(viewModel));
                 return;
             }
             default: {
                 int defaultValue = SetupActivity.DEFAULT_VALUE;
-                Intrinsics.e(setupActivity, "this$0");
+                Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 // The package URI built from getPackageName opens this app's details page.
                 setupActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", setupActivity.getPackageName(), null)));
                 return;

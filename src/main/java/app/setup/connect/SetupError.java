@@ -1,6 +1,6 @@
 package app.setup.connect;
 
-import u7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failure state with a non-null message. Two errors are equal when their messages are equal, and
@@ -11,7 +11,7 @@ public final class SetupError extends SetupState {
 
     public SetupError(String message) {
         super();
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 
@@ -23,7 +23,7 @@ public final class SetupError extends SetupState {
         if (!(obj instanceof SetupError)) {
             return false;
         }
-        return Intrinsics.a(this.message, ((SetupError) obj).message);
+        return Intrinsics.areEqual(this.message, ((SetupError) obj).message);
     }
 
     @Override

@@ -2,13 +2,12 @@ package app.setup.connect;
 
 import com.eldedor.app.ui.setup.SetupActivity;
 
-import t7.Function0;
-
-import u7.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives i(), 1
- * gives e(), and any other value gives c().
+ * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives the view model store, 1
+ * the default factory, and any other value the default creation extras.
  */
 public final class SetupValueSupplier extends Lambda implements Function0 {
     public final int producerId;
@@ -24,11 +23,11 @@ public final class SetupValueSupplier extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.producerId) {
             case 0:
-                return this.activity.i();
+                return this.activity.getViewModelStore();
             case 1:
-                return this.activity.e();
+                return this.activity.getDefaultViewModelProviderFactory();
             default:
-                return this.activity.c();
+                return this.activity.getDefaultViewModelCreationExtras();
         }
     }
 }

@@ -1,0 +1,24 @@
+package app.settings;
+
+import android.view.View;
+
+import forward.ui.ForwardBatchAdapter;
+import forward.ui.ForwardBatchRow;
+
+/** A queue row's cancel button (kind 3): hands the row to the adapter's onCancel. */
+public final class ClickHandler implements View.OnClickListener {
+    public final ForwardBatchAdapter adapter;
+    public final int kind;
+    public final ForwardBatchRow row;
+
+    public ClickHandler(ForwardBatchAdapter adapter, int kind, ForwardBatchRow row) {
+        this.adapter = adapter;
+        this.kind = kind;
+        this.row = row;
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter.onCancel.invoke(row);
+    }
+}

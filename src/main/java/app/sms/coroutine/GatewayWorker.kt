@@ -1,0 +1,49 @@
+package app.sms.coroutine
+
+import android.content.Context
+import android.os.BatteryManager
+import android.os.Build
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.settings2.SecurePreferences
+import app.sms.api.SmsApiService
+import app.sms3.SmsSender
+import com.eldedor.app.data.remote.dto.HeartbeatDto
+import com.eldedor.app.messaging.MessagingApplication
+import com.eldedor.app.messaging.receiver.PersonalSmsResultReceiver
+
+/** The SMS gateway's round: a heartbeat, then each pending job sent through the SMS manager and marked sent or failed. */
+class GatewayWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+    override suspend fun doWork(): Result {
+        val app = applicationContext as MessagingApplication
+        val prefs = SecurePreferences(app).sharedPreferences
+        val repository = SmsJobRepository(runCatching { SmsApiService.create(prefs) }.getOrElse { return Result.failure() }, app.db.pendingJobs())
+        repository.sendHeartbeat(heartbeat(app))
+        val jobs = repository.fetchPendingJobs().getOrElse { return Result.retry() }
+        val sim = prefs.getInt("pref_sim_slot", -1)
+        for (job in jobs) {
+            val sent = SmsSender.sendSms(
+                context = app,
+                phoneNumber = job.recipient,
+                message = job.message,
+                messageId = job.id,
+                subscriptionId = sim,
+                resultClass = PersonalSmsResultReceiver::class.java,
+                sentAction = "com.eldedor.gateway.SMS_SENT",
+                deliveredAction = "com.eldedor.gateway.SMS_DELIVERED",
+                baseRequestCode = job.id.hashCode(),
+            )
+            if (sent) repository.markSent(job.id) else repository.markFailed(job.id, "The SMS manager refused the message")
+        }
+        return Result.success()
+    }
+
+    companion object {
+        fun heartbeat(context: Context) = HeartbeatDto(
+            context.getSystemService(BatteryManager::class.java).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
+            "${Build.BRAND} ${Build.MODEL}",
+            null,
+            null,
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package com.eldedor.app.messaging.ui.rules
+
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.bills.store.Label
+import app.messaging.rules2.CreateRuleClickListener
+import bindings.CreateRuleBinding
+import com.eldedor.app.messaging.MessagingApplication
+import kotlinx.coroutines.launch
+
+/** Makes a rule for one sender ("From <sender>"): mute it, pin it, or add a label. */
+class CreateRuleActivity : AppCompatActivity() {
+    lateinit var binding: CreateRuleBinding
+
+    /** The labels the spinner offers. */
+    @JvmField var rules: List<Label> = emptyList()
+
+    /** The sender the rule is for. */
+    @JvmField var address: String? = null
+
+    val db get() = (application as MessagingApplication).db
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = CreateRuleBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        address = intent.getStringExtra(EXTRA_ADDRESS)
+        binding.title.text = "From $address"
+        binding.closeButton.setOnClickListener(CreateRuleClickListener(this, 0))
+        binding.saveButton.setOnClickListener(CreateRuleClickListener(this, 1))
+        lifecycleScope.launch {
+            rules = db.labels().all()
+            binding.labelSpinner.adapter =
+                ArrayAdapter(this@CreateRuleActivity, android.R.layout.simple_spinner_item, rules.map { it.name })
+        }
+    }
+
+    companion object {
+        const val defaultState = 0
+        const val EXTRA_ADDRESS = "address"
+    }
+}

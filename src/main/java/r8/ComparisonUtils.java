@@ -1,0 +1,76 @@
+package r8;
+
+import app.bills.store.Rule;
+import app.bills.store.RuleAction;
+import app.bills.store.RuleCondition;
+import app.bills.store.RuleLoadContinuation;
+import app.forward.impl.EntryDaoHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/** The body of insertRuleGraph, a suspend function in Java form whose state lives in RuleLoadContinuation. */
+public final class ComparisonUtils {
+
+    /** Inserts the rule, then its conditions and its actions under the new rule id. */
+    public static Object loadRuleGraph(EntryDaoHolder database, Rule rule, List<RuleCondition> conditions,
+                                       List<RuleAction> actions, Continuation completion) {
+        RuleLoadContinuation state;
+        if (completion instanceof RuleLoadContinuation
+                && (((RuleLoadContinuation) completion).continuationState & Integer.MIN_VALUE) != 0) {
+            state = (RuleLoadContinuation) completion;
+            state.continuationState -= Integer.MIN_VALUE;
+        } else {
+            state = new RuleLoadContinuation(completion);
+        }
+        Object result = state.result;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        switch (state.continuationState) {
+            case 0:
+                ResultKt.throwOnFailure(result);
+                state.repository = database;
+                state.conditions = conditions;
+                state.actions = actions;
+                state.continuationState = 1;
+                result = database.insertRule(rule, state);
+                if (result == suspended) {
+                    return suspended;
+                }
+            case 1: {
+                ResultKt.throwOnFailure(result);
+                state.lookupId = (Long) result;
+                ArrayList<RuleCondition> rows = new ArrayList<>();
+                for (RuleCondition condition : state.conditions) {
+                    rows.add(new RuleCondition(0L, state.lookupId, condition.type, condition.op, condition.value, condition.caseSensitive));
+                }
+                state.continuationState = 2;
+                result = state.repository.insertConditions(rows, state);
+                if (result == suspended) {
+                    return suspended;
+                }
+            }
+            case 2: {
+                ResultKt.throwOnFailure(result);
+                ArrayList<RuleAction> rows = new ArrayList<>();
+                for (RuleAction action : state.actions) {
+                    rows.add(new RuleAction(0L, state.lookupId, action.type, action.value, action.excludeOtp));
+                }
+                state.continuationState = 3;
+                result = state.repository.insertActions(rows, state);
+                if (result == suspended) {
+                    return suspended;
+                }
+            }
+            case 3:
+                ResultKt.throwOnFailure(result);
+                return Unit.INSTANCE;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+}
