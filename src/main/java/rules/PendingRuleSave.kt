@@ -11,6 +11,8 @@ class PendingRuleSave(
     private val activity: ForwardRuleEditActivity,
     private val rule: ForwardRule,
     private val destinationMode: String,
+    /** Which save this is: 2, the rule editor's. */
+    val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
         activity.lifecycleScope.launch {

@@ -2,6 +2,7 @@ package app.coroutines;
 
 import android.os.Build;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -23,7 +24,17 @@ public final class ReflectiveExceptionHandler extends AbstractCoroutineContextEl
         this._preHandler = this;
     }
 
+    /** An uncaught coroutine exception. */
+    @Override
     public final void handleException(CoroutineContext context, Throwable exception) {
+        try {
+            handleException(exception);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public final void handleException(Throwable exception) throws IllegalAccessException, InvocationTargetException {
         Method method;
         if (Build.VERSION.SDK_INT < 28) {
             Object cached = this._preHandler;
@@ -47,11 +58,7 @@ public final class ReflectiveExceptionHandler extends AbstractCoroutineContextEl
                 method = lookedUp;
             }
             if (method != null) {
-                try {
-                    handlerObject = method.invoke((Object) null, new Object[0]);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
+                handlerObject = method.invoke((Object) null, new Object[0]);
             }
             // A null result, or one that is not an UncaughtExceptionHandler, means the exception
             // is not reported.

@@ -32,12 +32,12 @@ public final class ForwardBatchAdapter extends Adapter {
         this.onCancel = onCancel;
     }
 
-    @Override // RecyclerView.Adapter
+    @Override // l1.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // RecyclerView.Adapter
+    @Override // l1.Adapter
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_batch, parent, false);
         // missingId is moved forward before each lookup, so the exception names the first view the
@@ -67,7 +67,7 @@ public final class ForwardBatchAdapter extends Adapter {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    @Override // RecyclerView.Adapter
+    @Override // l1.Adapter
     public final void onBindViewHolder(ViewHolder holder, int position) {
         BatchViewHolder batchViewHolder = (BatchViewHolder) holder;
         Object obj = this.items.get(position);

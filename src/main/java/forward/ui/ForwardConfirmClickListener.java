@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineStart;
 import com.eldedor.app.messaging.ui.forward.ForwardConfirmActivity;
 
 /**
- * One listener class serves two buttons; action 0 (cancel) and every other value (retry) differ only
- * in the mode given to ForwardCancelCoroutine.
+ * One listener class serves two buttons; action 1 and every other value differ only in the mode
+ * given to ForwardCancelCoroutine.
  */
 public final class ForwardConfirmClickListener implements View.OnClickListener {
     public final int action;
@@ -37,8 +37,8 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
                     forwardConfirmActivity.finish();
                     break;
                 } else {
-                    // Mode 0 (cancel) here; the default branch passes 1 (retry).
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(0, forwardConfirmActivity));
+                    // Mode 1 here; the default branch passes 0.
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(1, forwardConfirmActivity));
                     break;
                 }
             }
@@ -48,7 +48,7 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
                     forwardConfirmActivity.finish();
                     break;
                 } else {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(1, forwardConfirmActivity));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(forwardConfirmActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForwardCancelCoroutine(0, forwardConfirmActivity));
                     break;
                 }
             }

@@ -134,8 +134,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             String value = id;
                             ForwardRuleEditBinding forwardRuleEditBinding7 = context.binding;
                             String senderValue = StringsKt.trim((CharSequence) forwardRuleEditBinding7.senderValueInput.getText().toString()).toString();
-                            // Sender, body and extra are stored as null when the trimmed text is
-                            // blank.
+                            // Sender, body and extra are stored as null when a8.s_2.X holds for
+                            // the trimmed text.
                             if (StringsKt.isBlank(senderValue)) {
                                 senderValue = null;
                             }
@@ -181,7 +181,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     manualNumbers, extraValue, cooldownEnabled, cooldownMinutes, expiryEnabled, dayFromNow,
                                     context.binding.includeSenderLineCheck.isChecked(), context.binding.includeOtpCheck.isChecked());
                             // The save is wrapped so it can run now or after the credential check.
-                            PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode);
+                            PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode, 2);
                             Object systemService = context.getSystemService("keyguard");
                             KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
                             // Asks for the screen lock only when the device has a secure one;

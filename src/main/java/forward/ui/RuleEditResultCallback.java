@@ -25,8 +25,12 @@ public final class RuleEditResultCallback implements ActivityResultCallback {
         this.activity = forwardRuleEditActivity;
     }
 
-    @Override // ActivityResultCallback
+    @Override // e.b_2
     public final void onActivityResult(Object obj) {
+        a(obj);
+    }
+
+    public final void a(Object obj) {
         int action = this.action;
         ForwardRuleEditActivity editActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;

@@ -2,8 +2,6 @@ package app.bills.store;
 
 import java.util.List;
 
-import kotlin.Pair;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /** A named rule with a priority, conditions, labels and a create-task flag. */
@@ -12,9 +10,9 @@ public final class RuleSpec {
 
   public final int priority;
 
-  public final List<Pair<String, String>> conditions;
+  public final List conditions;
 
-  public final List<String> labels;
+  public final List labels;
 
   public final boolean createTask;
 

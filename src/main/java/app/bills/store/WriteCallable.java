@@ -50,7 +50,7 @@ public final class WriteCallable implements Callable {
                 db.beginTransaction();
                 try {
                     // Returns the new row id, boxed. Kinds 2 and 3 do the same, while the other
-                    // kinds return Unit.INSTANCE.
+                    // kinds return UnitValue.INSTANCE.
                     Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Label) payload);
                     db.setTransactionSuccessful();
                     return id;
@@ -72,7 +72,7 @@ public final class WriteCallable implements Callable {
             }
             case 2: {
                 EntryDaoHolder holder = (EntryDaoHolder) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.database;
+                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
                 db.beginTransaction();
                 try {
                     Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Rule) payload);

@@ -27,7 +27,10 @@ import com.eldedor.app.messaging.data.forward.write
 
 /** The rule-engine DAO. */
 @Suppress("UNCHECKED_CAST")
-class EntryDaoHolder(@JvmField val database: ForwardingDatabase) : RuleDao {
+class EntryDaoHolder(@JvmField val db: ForwardingDatabase) : RuleDao {
+    /** The same database, under the name the rule tasks read. */
+    @JvmField val database = db
+
     @JvmField val insertAdapter = EntityInserter(
         database,
         "INSERT INTO rules (id,name,enabled,matchAll,priority,stopOnMatch,createdAt,lastTriggeredAt,matchedCount) " +

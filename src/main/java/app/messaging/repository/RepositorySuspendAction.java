@@ -35,7 +35,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
      * create keeps the same case, so a copy runs the same body as the action it came from.
      */
     public final int caseIndex;
-    /** Case 0: the number to look up. Case 1: the owning {@link LifecycleCoroutineScopeImpl}. Case 2: the continuation to resume. Case 3: the address to look up. */
+    /** Case 0: the number to look up. Case 1: the owning {@link androidx.lifecycle.p_2}. Case 2: the continuation to resume. Case 3: the address to look up. */
     public final Object input;
     /**
      * Case 0 holds the SearchRepository, case 1 the scope passed to create, case 2 a Callable,

@@ -11,6 +11,12 @@ import app.bills.store.RuleSpec
 import app.prefs.ForwardRuleStore
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase
 
+/** A new system label: the Java constructor in the named form this file calls. */
+private fun Label(name: String, color: String, isDefault: Boolean) = Label(0, System.currentTimeMillis(), name, color, isDefault)
+
+/** A new rule action (ids 0, OTP messages excluded): the Java constructor in the named form this file calls. */
+private fun RuleAction(actionType: String, actionValue: String?) = RuleAction(0, 0, actionType, actionValue, true)
+
 /**
  * Seeds the default category labels and rules once, gated by a seed version
  * stored in preferences.
@@ -37,7 +43,7 @@ class RuleSeeder(
             val id = if (existing != null) {
                 existing.id
             } else {
-                db.labels().insert(Label(0, System.currentTimeMillis(), name, color, true))
+                db.labels().insert(Label(name = name, color = color, isDefault = true))
             }
             labelIds[name] = id
         }
@@ -87,7 +93,8 @@ class RuleSeeder(
             // conditions and actions even if its spec here changes.
             if (spec.name in existingRuleNames) continue
             val rule = Rule(spec.name, spec.priority)
-            val conditions = spec.conditions.map { (type, value) ->
+            @Suppress("UNCHECKED_CAST")
+            val conditions = (spec.conditions as List<Pair<String, String>>).map { (type, value) ->
                 RuleCondition(type, value)
             }
             val actions = buildList {
@@ -95,13 +102,13 @@ class RuleSeeder(
                     // A label name missing from labelIds is silently dropped, and the rule is
                     // still inserted with fewer actions.
                     labelIds[labelName]?.let { id ->
-                        add(RuleAction(17, ACTION_ADD_LABEL, id.toString()))
+                        add(RuleAction(actionType = ACTION_ADD_LABEL, actionValue = id.toString()))
                     }
                 }
                 if (spec.createTask) {
                     // A task action carries no value, unlike label actions, which hold the label
                     // id as a string.
-                    add(RuleAction(25, ACTION_CREATE_TASK, null))
+                    add(RuleAction(actionType = ACTION_CREATE_TASK, actionValue = null))
                 }
             }
             db.ruleEngine().insertRuleGraph(rule, conditions, actions)

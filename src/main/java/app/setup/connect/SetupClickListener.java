@@ -131,7 +131,7 @@ public final class SetupClickListener implements View.OnClickListener {
                         intent.putExtra(key, value.toString());
                     }
                 }
-                // The scan result comes back to the activity under IntentIntegrator.REQUEST_CODE.
+                // The scan result comes back to the activity under request code scanOptions.e.
                 activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 return;
             }

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives the view model store, 1
- * the default factory, and any other value the default creation extras.
+ * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives i(), 1
+ * gives e(), and any other value gives c().
  */
 public final class SetupValueSupplier extends Lambda implements Function0 {
     public final int producerId;

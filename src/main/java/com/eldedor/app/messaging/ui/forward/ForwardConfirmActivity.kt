@@ -20,8 +20,8 @@ class ForwardConfirmActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forward_confirm)
         batchId = intent.getLongExtra(EXTRA_BATCH_ID, 0)
-        findViewById<TextView>(R.id.cancelBatch).setOnClickListener(ForwardConfirmClickListener(this, 0))
-        findViewById<TextView>(R.id.retryBatch).setOnClickListener(ForwardConfirmClickListener(this, 1))
+        findViewById<TextView>(R.id.cancelBatch).setOnClickListener(ForwardConfirmClickListener(this, 1))
+        findViewById<TextView>(R.id.retryBatch).setOnClickListener(ForwardConfirmClickListener(this, 0))
         lifecycleScope.launch {
             val batch = db.batches().byId(batchId) ?: return@launch
             findViewById<TextView>(R.id.batchText).text = "${batch.ruleName}: ${batch.sourceAddress}\n${batch.text}\n${batch.status}"
