@@ -23,7 +23,9 @@ object SmsSender {
         baseRequestCode: Int,
     ): Boolean = try {
         @Suppress("DEPRECATION")
-        val manager = if (subscriptionId >= 0) SmsManager.getSmsManagerForSubscriptionId(subscriptionId) else SmsManager.getDefault()
+        val manager = SmsManager.getSmsManagerForSubscriptionId(
+            if (subscriptionId >= 0) subscriptionId else SmsManager.getDefaultSmsSubscriptionId(),
+        )
         val parts = manager.divideMessage(message)
         fun result(action: String, index: Int) = PendingIntent.getBroadcast(
             context,
