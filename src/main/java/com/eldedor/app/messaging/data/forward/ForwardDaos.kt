@@ -1,6 +1,7 @@
 package com.eldedor.app.messaging.data.forward
 
 import android.database.Cursor
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.concurrent.Callable
 
@@ -13,6 +14,10 @@ private fun ForwardingDatabase.exec(sql: String, vararg args: Any?) = Callable {
 }
 
 private fun Cursor.text(i: Int): String? = if (isNull(i)) null else getString(i)
+
+/** Runs an INSERT; the new row's id. */
+private fun SupportSQLiteDatabase.insert(sql: String, args: Array<Any?>) =
+    compileStatement(sql).use { SimpleSQLiteQuery.bind(it, args); it.executeInsert() }
 
 private fun SupportSQLiteDatabase.count(sql: String, vararg args: Any?) =
     query(sql, args).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
@@ -46,8 +51,7 @@ class ForwardRuleDao(private val db: ForwardingDatabase) {
             sqlite.execSQL("UPDATE forward_rules SET ${columns.joinToString { "$it = ?" }} WHERE id = ?", values + r.id)
             r.id
         } else {
-            sqlite.execSQL("INSERT INTO forward_rules (${columns.joinToString()}) VALUES (${columns.joinToString { "?" }})", values)
-            sqlite.query("SELECT last_insert_rowid()").use { c -> c.moveToFirst(); c.getLong(0) }
+            sqlite.insert("INSERT INTO forward_rules (${columns.joinToString()}) VALUES (${columns.joinToString { "?" }})", values)
         }
     })
 
@@ -88,11 +92,10 @@ class ForwardBatchDao(private val db: ForwardingDatabase) {
             val sqlite = db.openHelper.writableDatabase
             sqlite.beginTransaction()
             try {
-                sqlite.execSQL(
+                val id = sqlite.insert(
                     "INSERT INTO forward_batches (ruleId, ruleName, sourceAddress, text, totalTargets, status, createdAt) VALUES (?, ?, ?, ?, ?, 'PENDING', ?)",
                     arrayOf(ruleId, ruleName, sourceAddress, text, numbers.size, createdAt),
                 )
-                val id = sqlite.query("SELECT last_insert_rowid()").use { c -> c.moveToFirst(); c.getLong(0) }
                 numbers.forEach { sqlite.execSQL("INSERT INTO forward_targets (batchId, number, status) VALUES (?, ?, 'PENDING')", arrayOf(id, it)) }
                 sqlite.setTransactionSuccessful()
                 id
