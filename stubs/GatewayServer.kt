@@ -68,7 +68,7 @@ class GatewayServer(port: Int = 0) {
             path == "weblink/claim" -> if (body.get("sessionId")?.asString in webLinks) {
                 send(exchange, 200, mapOf("success" to true, "data" to mapOf("sessionId" to body.get("sessionId").asString)))
             } else {
-                send(exchange, 404, mapOf("success" to false, "error" to "Unknown or expired link"))
+                send(exchange, 200, mapOf("success" to false, "error" to "Unknown or expired link"))
             }
             path == "points" -> send(exchange, 200, mapOf("success" to true, "data" to mapOf("points" to sent.size * POINTS_PER_JOB, "sentJobs" to sent.size)))
             path == "points/history" -> send(exchange, 200, mapOf("success" to true, "data" to sent.map {

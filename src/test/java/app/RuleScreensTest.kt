@@ -22,7 +22,10 @@ class RuleScreensTest {
     private val db = app().db
 
     @Before
-    fun seeded() = runBlocking { app().seeding.join() }
+    fun seeded() = runBlocking {
+        installPhone()
+        app().seeding.join()
+    }
 
     @Test
     fun duesScreenMarksDoneReopensAndSnoozes() {

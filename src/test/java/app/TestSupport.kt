@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.Telephony
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.android.internal.telephony.GsmAlphabet
 import com.eldedor.app.messaging.MessagingApplication
@@ -34,8 +35,15 @@ fun eventually(check: () -> Unit) {
     }
 }
 
-/** The SMS and contacts stand-ins, with this app as the default SMS app allowed to read contacts. */
+/**
+ * The SMS and contacts stand-ins, with this app as the default SMS app allowed to read contacts; and view
+ * models made with this test's application, not the one a static factory kept from an earlier test.
+ */
 fun installPhone() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").run {
+        isAccessible = true
+        set(null, null)
+    }
     SmsProviderStub.install()
     ContactsProviderStub.install()
     ShadowTelephony.ShadowSms.setDefaultSmsPackage(app().packageName)
