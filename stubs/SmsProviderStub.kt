@@ -30,16 +30,16 @@ class SmsProviderStub : ContentProvider() {
         return db.rawQuery("SELECT _id FROM threads WHERE recipient = ?", arrayOf(address)).use { it.moveToFirst(); it.getLong(0) }
     }
 
-    /** The selection narrowed to the uri's row (sms/<id>) or box (sms/inbox). */
-    private fun where(uri: Uri, selection: String?): String? {
-        val segment = uri.lastPathSegment
+    /** The selection narrowed to the uri's row (sms/<id>) or box (sms/inbox), and its arguments. */
+    private fun where(uri: Uri, selection: String?, args: Array<String>?): Pair<String?, Array<String>?> {
+        val segment = uri.lastPathSegment.orEmpty()
         val narrow = when {
-            uri.authority != "sms" || segment == null -> null
-            segment == "inbox" -> "type = 1"
-            segment.all(Char::isDigit) -> "_id = $segment"
-            else -> null
+            segment == "inbox" -> "type = 1" to emptyList()
+            segment.isNotEmpty() && segment.all(Char::isDigit) -> "_id = ?" to listOf(segment)
+            else -> return selection to args
         }
-        return listOfNotNull(narrow, selection).joinToString(" AND ") { "($it)" }.ifEmpty { null }
+        val where = listOfNotNull(narrow.first, selection).joinToString(" AND ") { "($it)" }
+        return where to (narrow.second + args.orEmpty()).toTypedArray()
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
@@ -53,7 +53,7 @@ class SmsProviderStub : ContentProvider() {
                     "FROM sms GROUP BY thread_id)",
                 projection, selection, args, null, null, sortOrder,
             )
-            else -> db.query("sms", projection, where(uri, selection), args, null, null, sortOrder)
+            else -> where(uri, selection, args).let { (w, a) -> db.query("sms", projection, w, a, null, null, sortOrder) }
         }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
@@ -65,9 +65,10 @@ class SmsProviderStub : ContentProvider() {
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
-        db.update("sms", values, where(uri, selection), args)
+        where(uri, selection, args).let { (w, a) -> db.update("sms", values, w, a) }
 
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = db.delete("sms", where(uri, selection), args)
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) =
+        where(uri, selection, args).let { (w, a) -> db.delete("sms", w, a) }
 
     override fun getType(uri: Uri): String? = null
 
