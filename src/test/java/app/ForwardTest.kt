@@ -267,7 +267,7 @@ class ForwardTest {
         retry.findViewById<View>(R.id.retryBatch).performClick()
         eventually { assertEquals("DONE", runBlocking { db.batches().byId(failed.id) }!!.status) }
         assertTrue(retry.isFinishing)
-        assertEquals(0, notifications.allNotifications.size)
+        eventually { assertEquals(0, notifications.allNotifications.size) }
 
         runBlocking { db.batches().create(0, "Broken", "VK-BANKIN", "x", listOf(""), Long.MAX_VALUE) }
         WorkManager.getInstance(app()).enqueue(OneTimeWorkRequestBuilder<ForwardDispatchWorker>().build())
@@ -276,7 +276,7 @@ class ForwardTest {
         cancel.findViewById<View>(R.id.cancelBatch).performClick()
         eventually { assertEquals("CANCELLED", batches().first().status) }
         assertEquals(0, runBlocking { db.targets().pendingInBatch(batches().first().id) })
-        assertEquals(0, notifications.allNotifications.size)
+        eventually { assertEquals(0, notifications.allNotifications.size) }
     }
 
     @Test

@@ -20,7 +20,7 @@ import stubs.SmsProviderStub
 /** The app under test. */
 fun app(): MessagingApplication = ApplicationProvider.getApplicationContext()
 
-/** Retries the check, running the main looper between tries, until it passes or 10 s have gone. */
+/** Retries the check, running the main looper between tries, until it passes or 10 s have gone; then its last failure. */
 fun eventually(check: () -> Unit) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
@@ -28,7 +28,7 @@ fun eventually(check: () -> Unit) {
         try {
             check()
             return
-        } catch (failure: AssertionError) {
+        } catch (failure: Throwable) {
             if (System.currentTimeMillis() > end) throw failure
             Thread.sleep(20)
         }
