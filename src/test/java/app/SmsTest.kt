@@ -120,8 +120,10 @@ class SmsTest {
                 assertEquals(listOf("+919876543210", "Parcel delivered", "0", "1"), (0..3).map { i -> it.getString(i) })
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        val listed = runBlocking { sms.conversations() } as List<ConversationSummary>
         val threadId = runBlocking { sms.getOrCreateThreadId("+919876543210") }
-        assertEquals(threadId, runBlocking { sms.getOrCreateThreadId("+919876543210") })
+        assertEquals(listOf(threadId to "Parcel delivered"), listed.map { it.threadId to it.snippet })
     }
 
     @Test
