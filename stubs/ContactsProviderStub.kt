@@ -16,7 +16,7 @@ class ContactsProviderStub : ContentProvider() {
 
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
-        db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, display_name TEXT, data1 TEXT)")
+        db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, display_name TEXT, data1 TEXT, digits TEXT)")
         return true
     }
 
@@ -24,13 +24,16 @@ class ContactsProviderStub : ContentProvider() {
         if (uri.pathSegments.firstOrNull() == "phone_lookup") {
             // A number matches when its last ten digits do.
             val digits = uri.lastPathSegment.orEmpty().filter(Char::isDigit).takeLast(10)
-            db.query("phones", projection, "substr(replace(replace(replace(data1, ' ', ''), '-', ''), '+', ''), -10) = ?", arrayOf(digits), null, null, null)
+            db.query("phones", projection, "substr(digits, -10) = ?", arrayOf(digits), null, null, null)
         } else {
             db.query("phones", projection, selection, args, null, null, sortOrder)
         }
 
-    /** A phone row: contact_id, display_name and data1 (the number). */
-    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("phones", null, values))
+    /** A phone row: contact_id, display_name and data1 (the number), kept with the number's digits. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val row = ContentValues(values).apply { put("digits", getAsString("data1").orEmpty().filter(Char::isDigit)) }
+        return ContentUris.withAppendedId(uri, db.insert("phones", null, row))
+    }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 

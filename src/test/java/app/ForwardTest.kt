@@ -177,6 +177,14 @@ class ForwardTest {
     }
 
     @Test
+    fun reopenedRuleShowsItsCooldownAndExpiryAsStored() {
+        val id = runBlocking { db.rules().save(forwardRule(expiresAt = Long.MAX_VALUE)) }
+        val activity = editor(id)
+        eventually { assertEquals("VK rule", activity.binding.nameInput.text.toString()) }
+        assertEquals(false to true, activity.binding.cooldownCheck.isChecked to activity.binding.expiryCheck.isChecked)
+    }
+
+    @Test
     fun rulesScreenOpensTheEditor() {
         val id = runBlocking { db.rules().save(forwardRule()) }
         val activity = Robolectric.buildActivity(ForwardRulesActivity::class.java).setup().get()
@@ -218,6 +226,18 @@ class ForwardTest {
         assertEquals("2 of 2 sent", row.findViewById<TextView>(R.id.tvBatchProgress).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.btnCancelBatch).visibility)
         assertEquals(View.GONE, queue.binding.emptyView.visibility)
+    }
+
+    @Test
+    fun failureReportLeavesTheForwardForRetry() {
+        runBlocking { db.rules().save(forwardRule(numbers = "5550001")) }
+        deliverSms("VK-BANKIN", "Salary credited")
+        eventually { assertEquals(listOf(WorkInfo.State.SUCCEEDED), sendWork().map { it.state }) }
+        val sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())).lastSentTextMessageParams
+        reportSend(sent.sentIntent, SmsManager.RESULT_ERROR_NO_SERVICE)
+        eventually { assertEquals(1, shadowOf(app().getSystemService(NotificationManager::class.java)).allNotifications.size) }
+        assertEquals("FAILED", batches().single().status)
+        assertEquals(0 to 1, runBlocking { batches().single().id.let { db.targets().sentInBatch(it) to db.targets().pendingInBatch(it) } })
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.telephony.SmsManager
+import android.telephony.SubscriptionManager
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import stubs.AndroidKeyStoreStub
 import stubs.GatewayServer
 
@@ -78,6 +80,18 @@ class GatewayTest {
         assertEquals(listOf(server.url, "T1", "${Build.BRAND} ${Build.MODEL}"), listOf("pref_server_url", "pref_device_token", "pref_device_name").map { prefs.getString(it, null) })
         assertEquals(-1, prefs.getInt("pref_sim_slot", 0))
         assertEquals(listOf("T1"), server.heartbeats.map { it.first })
+    }
+
+    @Test
+    fun heartbeatCarriesTheNumberAndOperatorOfTheChosenSim() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app().getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            SubscriptionInfoBuilder.newBuilder().setId(3).setDisplayName("SIM 1").setNumber("+15550100").setCarrierName("Acme").buildSubscriptionInfo(),
+        )
+        server.addDevice("T1")
+        val activity = setup("T1")
+        eventually { assertEquals(SetupConnected.instance, activity.viewModel.value.state.value) }
+        assertEquals(listOf("+15550100", "Acme"), listOf("simNumber", "simOperator").map { server.heartbeats.single().second.get(it).asString })
     }
 
     @Test
@@ -125,6 +139,17 @@ class GatewayTest {
         assertEquals("5550001" to "Your code is 1234", sent.destinationAddress to sent.text)
         assertEquals(listOf("T1"), server.heartbeats.map { it.first })
         assertEquals(0, app().db.openHelper.readableDatabase.query("SELECT * FROM pending_jobs").use { it.count })
+    }
+
+    @Test
+    fun gatewayJobReportedFailedIsMarkedFailedOnTheServer() {
+        server.addJob("T1", "5550001", "Hi")
+        connectAs("T1")
+        runGateway()
+        val sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())).lastSentTextMessageParams
+        reportSend(sent.sentIntent, SmsManager.RESULT_ERROR_NO_SERVICE)
+        eventually { assertEquals("failed", server.jobs.single().status) }
+        assertEquals("The SMS manager reported the send failed (code 4)", server.jobs.single().reason)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
@@ -13,7 +14,6 @@ import app.sms.MessageItem
 import app.sms.MessageType
 import app.sms2.PersonalSmsSender
 import app.sms3.SmsSender
-import com.eldedor.app.messaging.receiver.PersonalSmsResultReceiver
 import com.eldedor.app.messaging.ui.conversations.ConversationsActivity
 import com.eldedor.app.messaging.ui.thread.ThreadActivity
 import com.sharesms.app.R
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 6 to 10: conversations, a thread, contacts, receiving and sending. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,9 @@ class SmsTest {
 
     @Before
     fun phone() = installPhone()
+
+    private fun storedUri(sentIntent: PendingIntent) =
+        Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, shadowOf(sentIntent).savedIntent.getStringExtra(SmsSender.EXTRA_MESSAGE_ID)!!.removePrefix("p:"))
 
     private fun type(uri: Uri) = app().contentResolver.query(uri, arrayOf("type"), null, null, null)!!.use { it.moveToFirst(); it.getInt(0) }
 
@@ -131,12 +135,9 @@ class SmsTest {
         assertTrue(PersonalSmsSender(app(), sms).dispatch("5551234", "On my way", -1))
         val sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())).lastSentTextMessageParams
         assertEquals("5551234" to "On my way", sent.destinationAddress to sent.text)
-        val ref = shadowOf(sent.sentIntent).savedIntent.getStringExtra(SmsSender.EXTRA_MESSAGE_ID)!!
-        val uri = Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, ref.removePrefix("p:"))
+        val uri = storedUri(sent.sentIntent)
         assertEquals(Telephony.Sms.MESSAGE_TYPE_OUTBOX, type(uri))
-        val report = Intent("com.eldedor.messaging.SMS_SENT").putExtra(SmsSender.EXTRA_MESSAGE_ID, ref)
-        app().sendOrderedBroadcast(report.setClass(app(), PersonalSmsResultReceiver::class.java), null, null, null, Activity.RESULT_OK, null, null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        reportSend(sent.sentIntent, Activity.RESULT_OK)
         assertEquals(Telephony.Sms.MESSAGE_TYPE_SENT, type(uri))
         // The SMS manager refuses an empty address: the stored row goes back to FAILED.
         assertFalse(PersonalSmsSender(app(), sms).dispatch("", "Lost", -1))
@@ -145,13 +146,27 @@ class SmsTest {
     }
 
     @Test
-    fun failedSendReportMarksThePersonalMessageFailed() {
-        val uri = addSms("5551234", "Hello", 1_000, type = Telephony.Sms.MESSAGE_TYPE_OUTBOX)
-        val report = Intent("com.eldedor.messaging.SMS_SENT").setClass(app(), PersonalSmsResultReceiver::class.java)
-            .putExtra(SmsSender.EXTRA_MESSAGE_ID, "p:" + uri.lastPathSegment)
-        app().sendOrderedBroadcast(report, null, null, null, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(Telephony.Sms.MESSAGE_TYPE_FAILED, type(uri))
+    fun aFailedPartLeavesThePersonalMessageFailed() = runBlocking {
+        assertTrue(PersonalSmsSender(app(), sms).dispatch("5551234", "A long message. ".repeat(20), -1))
+        val parts = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())).lastSentMultipartTextMessageParams
+        reportSend(parts.sentIntents[0], SmsManager.RESULT_ERROR_GENERIC_FAILURE)
+        reportSend(parts.sentIntents[1], Activity.RESULT_OK)
+        assertEquals(Telephony.Sms.MESSAGE_TYPE_FAILED, type(storedUri(parts.sentIntents[1])))
+    }
+
+    @Test
+    fun lookupMatchesNumbersStoredWithBracketsOrDots() = runBlocking {
+        addContact(1, "Dana", "(212) 555-0147")
+        addContact(2, "Eli", "212.555.0199")
+        assertEquals(listOf("Dana", "Eli"), listOf("+12125550147", "+12125550199").map { app().contacts.lookupName(it) })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun threadTitleShowsALongNumberOnOneLine() {
+        val intent = Intent(app(), ThreadActivity::class.java).putExtra(ThreadActivity.EXTRA_ADDRESS, "+971501234567")
+        val title = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().get().findViewById<TextView>(R.id.title)
+        assertEquals(1, title.lineCount)
     }
 
     @Test(expected = IllegalStateException::class)

@@ -1,6 +1,7 @@
 package app
 
 import android.Manifest
+import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
@@ -88,5 +89,11 @@ fun deliverSms(sender: String, body: String) {
         Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setClass(app(), SmsReceiver::class.java)
             .putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp"),
     )
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Reports a send through its sent intent as the SMS manager does, with the given result code. */
+fun reportSend(sentIntent: PendingIntent, resultCode: Int) {
+    app().sendOrderedBroadcast(shadowOf(sentIntent).savedIntent, null, null, null, resultCode, null, null)
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -17,8 +17,9 @@ import java.util.concurrent.TimeUnit
 class LaunchContinuation(private val viewModel: SetupViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val app = viewModel.getApplication<MessagingApplication>()
-        val result = runCatching { SmsApiService.create(viewModel.prefs.sharedPreferences) }
-            .mapCatching { SmsJobRepository(it, app.db.pendingJobs()).sendHeartbeat(GatewayWorker.heartbeat(app)).getOrThrow() }
+        val prefs = viewModel.prefs.sharedPreferences
+        val result = runCatching { SmsApiService.create(prefs) }
+            .mapCatching { SmsJobRepository(it, app.db.pendingJobs()).sendHeartbeat(GatewayWorker.heartbeat(app, prefs)).getOrThrow() }
         result.onSuccess {
             viewModel.state.value = SetupConnected.instance
             WorkManager.getInstance(app).enqueueUniquePeriodicWork(

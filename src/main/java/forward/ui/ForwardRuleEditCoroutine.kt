@@ -54,8 +54,8 @@ internal class ForwardRuleEditCoroutine(
                 // first entry is used.
                 val cd = activity.cooldownValuesMinutes.indexOf(rule.cooldownMinutes)
                 b.cooldownSpinner.setSelection(if (cd < 0) 0 else cd)
-                // This is ticked for every loaded rule, whatever minutes are stored.
-                b.cooldownCheck.isChecked = true
+                b.cooldownCheck.isChecked = rule.cooldownEnabled
+                b.expiryCheck.isChecked = rule.expiryEnabled
                 b.targetSection.visibility = View.VISIBLE
                 when (rule.targetMode) {
                     "ALL_CONTACTS" -> b.allContactsRadio.isChecked = true

@@ -1,8 +1,10 @@
 package app.sms.coroutine
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.BatteryManager
 import android.os.Build
+import android.telephony.SubscriptionManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.settings2.SecurePreferences
@@ -18,7 +20,7 @@ class GatewayWorker(context: Context, params: WorkerParameters) : CoroutineWorke
         val app = applicationContext as MessagingApplication
         val prefs = SecurePreferences(app).sharedPreferences
         val repository = SmsJobRepository(runCatching { SmsApiService.create(prefs) }.getOrElse { return Result.failure() }, app.db.pendingJobs())
-        repository.sendHeartbeat(heartbeat(app))
+        repository.sendHeartbeat(heartbeat(app, prefs))
         val jobs = repository.fetchPendingJobs().getOrElse { return Result.retry() }
         val sim = prefs.getInt("pref_sim_slot", -1)
         for (job in jobs) {
@@ -39,11 +41,17 @@ class GatewayWorker(context: Context, params: WorkerParameters) : CoroutineWorke
     }
 
     companion object {
-        fun heartbeat(context: Context) = HeartbeatDto(
-            context.getSystemService(BatteryManager::class.java).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
-            "${Build.BRAND} ${Build.MODEL}",
-            null,
-            null,
-        )
+        /** The battery, the model, and the number and operator of the SIM chosen at setup (none when it is -1). */
+        @Suppress("DEPRECATION")
+        fun heartbeat(context: Context, prefs: SharedPreferences): HeartbeatDto {
+            val sim = prefs.getInt("pref_sim_slot", -1).takeIf { it >= 0 }
+                ?.let { context.getSystemService(SubscriptionManager::class.java).getActiveSubscriptionInfo(it) }
+            return HeartbeatDto(
+                context.getSystemService(BatteryManager::class.java).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
+                "${Build.BRAND} ${Build.MODEL}",
+                sim?.number,
+                sim?.carrierName?.toString(),
+            )
+        }
     }
 }

@@ -2,21 +2,71 @@ package com.eldedor.app.messaging.receiver
 
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
+import app.settings2.SecurePreferences
+import app.sms.api.SmsApiService
+import app.sms.coroutine.SmsJobRepository
 import app.sms3.SmsSender
 import com.eldedor.app.messaging.MessagingApplication
+import com.eldedor.app.messaging.forward.ForwardNotifier
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-/** Marks a stored personal message ("p:<id>") sent or failed when the SMS manager reports its send. */
+/**
+ * The SMS manager's report of each sent part. A personal message ("p:<id>") is marked sent, or failed when
+ * any part failed; a failed forward ("f:<target id>") marks its target FAILED and leaves its batch for
+ * retry; a failed gateway job is marked failed on the server.
+ */
 class PersonalSmsResultReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != "com.eldedor.messaging.SMS_SENT") return
-        val id = intent.getStringExtra(SmsSender.EXTRA_MESSAGE_ID)?.removePrefix("p:")?.toLongOrNull() ?: return
-        if (id < 0) return
-        val type = if (resultCode == Activity.RESULT_OK) Telephony.Sms.MESSAGE_TYPE_SENT else Telephony.Sms.MESSAGE_TYPE_FAILED
-        (context.applicationContext as MessagingApplication).smsRepository
-            .updateType(Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, id.toString()), type)
+        val ref = intent.getStringExtra(SmsSender.EXTRA_MESSAGE_ID) ?: return
+        val app = context.applicationContext as MessagingApplication
+        val failed = resultCode != Activity.RESULT_OK
+        val messaging = intent.action == "com.eldedor.messaging.SMS_SENT"
+        when {
+            messaging && ref.startsWith("p:") -> {
+                val id = ref.removePrefix("p:").toLongOrNull()?.takeIf { it >= 0 } ?: return
+                val uri = Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, id.toString())
+                val type = if (failed) Telephony.Sms.MESSAGE_TYPE_FAILED else Telephony.Sms.MESSAGE_TYPE_SENT
+                // A part sent after a failed one leaves the message FAILED.
+                app.contentResolver.update(
+                    uri, ContentValues().apply { put("type", type) }, "type != ?", arrayOf(Telephony.Sms.MESSAGE_TYPE_FAILED.toString()),
+                )
+            }
+            !failed -> return
+            messaging && ref.startsWith("f:") -> later {
+                val id = ref.removePrefix("f:").toLong()
+                val batch = app.db.targets().batchOf(id)?.let { app.db.batches().byId(it) } ?: return@later
+                app.db.targets().setStatus(id, "FAILED")
+                app.db.batches().setStatus(batch.id, "FAILED")
+                ForwardNotifier(app).showRetryNotification(batch)
+            }
+            intent.action == "com.eldedor.gateway.SMS_SENT" -> {
+                val reason = "The SMS manager reported the send failed (code $resultCode)"
+                later {
+                    val api = SmsApiService.create(SecurePreferences(app).sharedPreferences)
+                    SmsJobRepository(api, app.db.pendingJobs()).markFailed(ref, reason)
+                }
+            }
+        }
+    }
+
+    /** Runs the work off the main thread, keeping the broadcast alive until it ends. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun later(work: suspend () -> Unit) {
+        val pending = goAsync()
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                work()
+            } finally {
+                pending.finish()
+            }
+        }
     }
 }

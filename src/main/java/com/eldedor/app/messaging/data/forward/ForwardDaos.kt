@@ -126,6 +126,10 @@ class ForwardTargetDao(private val db: ForwardingDatabase) {
         },
     )
 
+    /** The id of the target's batch, or null. */
+    suspend fun batchOf(id: Long) =
+        db.read(db.rows("SELECT batchId FROM forward_targets WHERE id = ?", arrayOf(id)) { it.getLong(0) }).firstOrNull()
+
     suspend fun setStatus(id: Long, status: String) = db.write(db.exec("UPDATE forward_targets SET status = ? WHERE id = ?", status, id))
 
     suspend fun cancelPendingInBatch(batchId: Long) = db.write(
