@@ -13,10 +13,6 @@ import app.sms.coroutine.SmsJobRepository
 import app.sms3.SmsSender
 import com.eldedor.app.messaging.MessagingApplication
 import com.eldedor.app.messaging.forward.ForwardNotifier
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 /**
  * The SMS manager's report of each sent part. A personal message ("p:<id>") is marked sent, or failed when
@@ -53,19 +49,6 @@ class PersonalSmsResultReceiver : BroadcastReceiver() {
                     val api = SmsApiService.create(SecurePreferences(app).sharedPreferences)
                     SmsJobRepository(api, app.db.pendingJobs()).markFailed(ref, reason)
                 }
-            }
-        }
-    }
-
-    /** Runs the work off the main thread, keeping the broadcast alive until it ends. */
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun later(work: suspend () -> Unit) {
-        val pending = goAsync()
-        GlobalScope.launch(Dispatchers.IO) {
-            try {
-                work()
-            } finally {
-                pending.finish()
             }
         }
     }

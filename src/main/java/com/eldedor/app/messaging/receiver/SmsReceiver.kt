@@ -14,7 +14,6 @@ import kotlinx.coroutines.launch
 
 /** A delivered SMS: stored in the inbox, then matched against the forwarding rules. */
 class SmsReceiver : BroadcastReceiver() {
-    @OptIn(DelicateCoroutinesApi::class)
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != Telephony.Sms.Intents.SMS_DELIVER_ACTION) return
         val parts = Telephony.Sms.Intents.getMessagesFromIntent(intent)
@@ -23,15 +22,23 @@ class SmsReceiver : BroadcastReceiver() {
         val body = parts.joinToString("") { it.displayMessageBody.orEmpty() }
         val subId = intent.getIntExtra(SubscriptionManager.EXTRA_SUBSCRIPTION_INDEX, -1)
         val app = context.applicationContext as MessagingApplication
-        val pending = goAsync()
-        GlobalScope.launch(Dispatchers.IO) {
-            try {
-                val now = System.currentTimeMillis()
-                app.smsRepository.persistInbound(address, body, now, first.timestampMillis, subId)
-                ForwardMatcher(app).onSms(address, body, now)
-            } finally {
-                pending.finish()
-            }
+        later {
+            val now = System.currentTimeMillis()
+            app.smsRepository.persistInbound(address, body, now, first.timestampMillis, subId)
+            ForwardMatcher(app).onSms(address, body, now)
+        }
+    }
+}
+
+/** Runs the work off the main thread, keeping the broadcast alive until it ends. */
+@OptIn(DelicateCoroutinesApi::class)
+internal fun BroadcastReceiver.later(work: suspend () -> Unit) {
+    val pending = goAsync()
+    GlobalScope.launch(Dispatchers.IO) {
+        try {
+            work()
+        } finally {
+            pending.finish()
         }
     }
 }
