@@ -18,7 +18,7 @@ class GatewayServer(port: Int = 0) {
 
     val jobs = mutableListOf<Job>()
     val heartbeats = mutableListOf<Pair<String, JsonObject>>()
-    val webLinks = mutableSetOf<String>()
+    val webLinks = mutableMapOf<String, String>()
     private val tokens = mutableSetOf<String>()
     private val ids = AtomicInteger()
     private val gson = Gson()
@@ -65,7 +65,7 @@ class GatewayServer(port: Int = 0) {
                 heartbeats += token!! to body
                 send(exchange, 200, mapOf("success" to true))
             }
-            path == "weblink/claim" -> if (body.get("sessionId")?.asString in webLinks) {
+            path == "weblink/claim" -> if (body.get("sessionId")?.asString.let { it in webLinks && webLinks[it] == body.get("nonce")?.asString }) {
                 send(exchange, 200, mapOf("success" to true, "data" to mapOf("sessionId" to body.get("sessionId").asString)))
             } else {
                 send(exchange, 200, mapOf("success" to false, "error" to "Unknown or expired link"))

@@ -167,11 +167,11 @@ class GatewayTest {
     @Test
     fun webLinkClaims() = runBlocking {
         server.addDevice("T1")
-        server.webLinks += "S1"
+        server.webLinks["S1"] = "N1"
         connectAs("T1")
         val repository = SmsJobRepository(SmsApiService.create(prefs), app().db.pendingJobs())
-        assertTrue(repository.claimWebLink("S1", "Shop phone").isSuccess)
-        assertEquals("Unknown or expired link", repository.claimWebLink("S2", "Shop phone").exceptionOrNull()!!.message)
+        assertTrue(repository.claimWebLink("S1", "N1").isSuccess)
+        assertEquals("Unknown or expired link", repository.claimWebLink("S1", "Shop phone").exceptionOrNull()!!.message)
     }
 
     @Test

@@ -89,6 +89,14 @@ class SmsTest {
     }
 
     @Test
+    fun aLongThreadLoadsItsNewest500MessagesOldestFirst() = runBlocking {
+        (1..501).forEach { addSms("999", "m$it", it.toLong()) }
+        @Suppress("UNCHECKED_CAST")
+        val messages = sms.threadMessages(sms.getOrCreateThreadId("999") as Long) as List<MessageItem>
+        assertEquals(listOf<Any>(500, "m2", "m501"), listOf(messages.size, messages.first().body, messages.last().body))
+    }
+
+    @Test
     fun contactsAreDeduplicatedLookedUpAndSearched() = runBlocking {
         addContact(1, "Asha Rao", "+91 98765 43210")
         addContact(1, "Asha Rao", "098765 43210")

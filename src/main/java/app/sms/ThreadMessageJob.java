@@ -108,9 +108,9 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2<O
                Uri smsUri = Telephony.Sms.CONTENT_URI;
                String[] projection = new String[]{"_id", "thread_id", "address", "body", "date", "type", "read"};
                long threadId = this.threadId;
-               // The limit rides on the sort clause, so at most the 500 oldest messages in the
-               // thread come back, not the newest.
-               Cursor cursor = resolver.query(smsUri, projection, "thread_id = ?", new String[]{String.valueOf(threadId)}, "date ASC LIMIT 500");
+               // The limit rides on the sort clause, so at most the 500 newest messages in the
+               // thread come back; each is put first, so the list runs oldest to newest.
+               Cursor cursor = resolver.query(smsUri, projection, "thread_id = ?", new String[]{String.valueOf(threadId)}, "date DESC LIMIT 500");
                // A null cursor gives an empty list.
                if (cursor == null) {
                   return messages;
@@ -187,7 +187,7 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2<O
                      // The item uri is the SMS content uri with the row id appended, e.g. id 42
                      // gives ".../42".
                      Uri uri = Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, String.valueOf(id));
-                     messages.add(new MessageItem(id, messageThreadId, address, body, dateMs, type, read, uri));
+                     messages.add(0, new MessageItem(id, messageThreadId, address, body, dateMs, type, read, uri));
                   }
                } catch (Throwable failure) {
                   // Close the cursor, keeping any close failure as suppressed, then rethrow.

@@ -16,8 +16,8 @@ public final class SenderTrustInfo {
     public final String trust;
 
     public SenderTrustInfo(String raw, boolean isMobileNumber, boolean isDltHeader, String operatorPrefix, String category, String trust, String reason) {
-        // Only trust and reason are checked for null. hashCode also calls raw.hashCode() directly,
-        // while operatorPrefix and category may be null and hash as 0.
+        // Only trust and reason are checked for null. raw, operatorPrefix and category may be null
+        // and hash as 0.
         Intrinsics.checkNotNullParameter(trust, "trust");
         Intrinsics.checkNotNullParameter(reason, "reason");
         this.raw = raw;
@@ -45,7 +45,7 @@ public final class SenderTrustInfo {
     public int hashCode() {
         // This is a 31-multiplier fold in field order. Reordering the fields changes every hash
         // value.
-        int hashCode = ((this.raw.hashCode() * 31) + Boolean.hashCode(this.isMobileNumber)) * 31;
+        int hashCode = (((this.raw == null ? 0 : this.raw.hashCode()) * 31) + Boolean.hashCode(this.isMobileNumber)) * 31;
         int dltHash = (hashCode + Boolean.hashCode(this.isDltHeader)) * 31;
         String prefix = this.operatorPrefix;
         int categoryHash = 0;

@@ -103,9 +103,9 @@ class SmsJobRepository(
         }
     }
 
-    suspend fun claimWebLink(linkCode: String, deviceName: String): Result<SimpleApiResponse> {
+    suspend fun claimWebLink(linkCode: String, nonce: String): Result<SimpleApiResponse> {
         return try {
-            val response = apiService.claimWebLink(WebLinkClaimDto(linkCode, deviceName))
+            val response = apiService.claimWebLink(WebLinkClaimDto(linkCode, nonce))
             if (response.isSuccessful && response.body()?.success == true) {
                 Result.success(response.body()!!)
             } else {
