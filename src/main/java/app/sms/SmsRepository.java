@@ -79,6 +79,7 @@ public final class SmsRepository {
    public final void updateType(Uri uri, int type) {
       ContentValues values = new ContentValues();
       values.put("type", type);
-      this.context.getContentResolver().update(uri, values, null, null);
+      // A FAILED message stays FAILED, so a part sent after a failed one does not mark it sent.
+      this.context.getContentResolver().update(uri, values, "type != ?", new String[]{String.valueOf(Telephony.Sms.MESSAGE_TYPE_FAILED)});
    }
 }

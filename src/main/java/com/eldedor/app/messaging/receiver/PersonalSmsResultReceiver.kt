@@ -2,7 +2,6 @@ package com.eldedor.app.messaging.receiver
 
 import android.app.Activity
 import android.content.BroadcastReceiver
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -28,12 +27,8 @@ class PersonalSmsResultReceiver : BroadcastReceiver() {
         when {
             messaging && ref.startsWith("p:") -> {
                 val id = ref.removePrefix("p:").toLongOrNull()?.takeIf { it >= 0 } ?: return
-                val uri = Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, id.toString())
                 val type = if (failed) Telephony.Sms.MESSAGE_TYPE_FAILED else Telephony.Sms.MESSAGE_TYPE_SENT
-                // A part sent after a failed one leaves the message FAILED.
-                app.contentResolver.update(
-                    uri, ContentValues().apply { put("type", type) }, "type != ?", arrayOf(Telephony.Sms.MESSAGE_TYPE_FAILED.toString()),
-                )
+                app.smsRepository.updateType(Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, id.toString()), type)
             }
             !failed -> return
             messaging && ref.startsWith("f:") -> later {
