@@ -67,7 +67,7 @@ public final class AndroidPlatform extends Platform {
         X509TrustManagerExtensions x509TrustManagerExtensions;
         AndroidCertificateChainCleaner androidChainCleaner = null;
         // The constructor throws IllegalArgumentException for a trust manager it cannot wrap. That
-        // case falls back to a BasicChainCleaner built from the trust root index.
+        // case falls back to a BasicCertificateChainCleaner built from the trust root index.
         try {
             x509TrustManagerExtensions = new X509TrustManagerExtensions(x509TrustManager);
         } catch (IllegalArgumentException unused) {

@@ -6,7 +6,7 @@ import app.bills.store.RuleAction
 import app.bills.store.RuleCondition
 import app.bills.store.Task
 import app.messaging.rules.RuleSeeder
-import app.prefs.ForwardRuleStore
+import app.prefs.AppPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,10 +23,10 @@ class DatabaseTest {
     @Test
     fun seedsTheDefaultLabelsAndRulesOnce() = runBlocking {
         app().seeding.join()
-        RuleSeeder(db, ForwardRuleStore(app())).seedDefaultRules()
+        RuleSeeder(db, AppPreferences(app())).seedDefaultRules()
         // A lost seed version re-runs the seeding; the name checks keep it from duplicating rows.
-        ForwardRuleStore(app()).prefs.edit().clear().commit()
-        RuleSeeder(db, ForwardRuleStore(app())).seedDefaultRules()
+        AppPreferences(app()).prefs.edit().clear().commit()
+        RuleSeeder(db, AppPreferences(app())).seedDefaultRules()
         assertEquals(listOf("Bank", "Bills", "Government", "OTP", "Promotions", "Scam"), db.labels().all().map { it.name })
         val graphs = db.ruleEngine().getAllRuleGraphs()
         assertEquals(listOf("Scam guard", "OTP", "Bank & payments", "Bills & dues", "Promotions", "Government"), graphs.map { it.rule.ruleName })

@@ -15,7 +15,7 @@ import androidx.work.ListenableWorker
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.settings2.SecurePreferences
+import app.settings.SecurePreferences
 import app.setup.connect.SetupConnected
 import app.setup.connect.SetupError
 import app.sms.api.SmsApiService

@@ -1,5 +1,6 @@
 package app
 
+import barcode.GuardPatternDetector
 import android.os.Build
 import android.os.Looper
 import android.view.View
@@ -57,15 +58,15 @@ class PlumbingTest {
     @Test
     fun pdf417CornersAreFoundFromTheStartAndStopPatterns() {
         val matrix = BitMatrix(140, 40)
-        matrix.bars(10, 5, 34, p5.a_2.c)
+        matrix.bars(10, 5, 34, GuardPatternDetector.START_PATTERN)
         matrix.setRegion(44, 5, 2, 30)
-        matrix.bars(80, 5, 34, p5.a_2.d)
-        val corners = (p5.a_2.a(matrix).single() as Array<*>).map { (it as ResultPoint).let { p -> p.x.toInt() to p.y.toInt() } }
+        matrix.bars(80, 5, 34, GuardPatternDetector.STOP_PATTERN)
+        val corners = (GuardPatternDetector.findVertices(matrix).single() as Array<*>).map { (it as ResultPoint).let { p -> p.x.toInt() to p.y.toInt() } }
         assertEquals(listOf(10 to 5, 10 to 34, 116 to 5, 116 to 34, 44 to 5, 44 to 34, 80 to 5, 80 to 34), corners)
-        assertTrue(p5.a_2.a(BitMatrix(140, 40)).isEmpty())
+        assertTrue(GuardPatternDetector.findVertices(BitMatrix(140, 40)).isEmpty())
         // A pattern under ten rows high is discarded.
-        val short = BitMatrix(140, 40).apply { bars(10, 5, 12, p5.a_2.c) }
-        assertNull(p5.a_2.c(short, 40, 140, 0, 0, p5.a_2.c)[0])
+        val short = BitMatrix(140, 40).apply { bars(10, 5, 12, GuardPatternDetector.START_PATTERN) }
+        assertNull(GuardPatternDetector.findRowsWithPattern(short, 40, 140, 0, 0, GuardPatternDetector.START_PATTERN)[0])
     }
 
     @Test

@@ -12,8 +12,8 @@ import app.messaging.repository.ContactEntry
 import app.sms.ConversationSummary
 import app.sms.MessageItem
 import app.sms.MessageType
-import app.sms2.PersonalSmsSender
-import app.sms3.SmsSender
+import app.sms.send.PersonalSmsSender
+import app.sms.send.SmsSender
 import com.eldedor.app.messaging.ui.conversations.ConversationsActivity
 import com.eldedor.app.messaging.ui.thread.ThreadActivity
 import com.sharesms.app.R
@@ -179,7 +179,7 @@ class SmsTest {
 
     @Test(expected = IllegalStateException::class)
     fun forwardSendNeedsItsRef() {
-        runBlocking { PersonalSmsSender(app(), sms).dispatch("5551234", "x", -1, app.sms2.MessageType.FORWARD) }
+        runBlocking { PersonalSmsSender(app(), sms).dispatch("5551234", "x", -1, app.sms.send.MessageType.FORWARD) }
     }
 
     @Test

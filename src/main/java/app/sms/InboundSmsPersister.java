@@ -14,8 +14,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
 
-import r8.ComparisonUtils;
-
 import kotlin.jvm.functions.Function2;
 
 /**

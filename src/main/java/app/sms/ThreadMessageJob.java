@@ -21,8 +21,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
 
-import r8.ComparisonUtils;
-
 import kotlin.jvm.functions.Function2;
 
 // operation: 0 deletes the thread, 1 loads its messages, 2 marks it read.

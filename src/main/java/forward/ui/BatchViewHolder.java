@@ -1,6 +1,6 @@
 package forward.ui;
 
-import binding.ItemForwardBatchBinding;
+import databinding.ItemForwardBatchBinding;
 
 import com.google.android.material.card.MaterialCardView;
 

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.settings.ClickHandler;
-
-import binding.ItemForwardBatchBinding;
+import databinding.ItemForwardBatchBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -32,12 +30,12 @@ public final class ForwardBatchAdapter extends Adapter {
         this.onCancel = onCancel;
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_batch, parent, false);
         // missingId is moved forward before each lookup, so the exception names the first view the
@@ -67,7 +65,7 @@ public final class ForwardBatchAdapter extends Adapter {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    @Override // l1.Adapter
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(ViewHolder holder, int position) {
         BatchViewHolder batchViewHolder = (BatchViewHolder) holder;
         Object obj = this.items.get(position);
@@ -91,6 +89,6 @@ public final class ForwardBatchAdapter extends Adapter {
         // 0 is VISIBLE and 8 is GONE: cancel shows only while some sends are pending.
         materialButton.setVisibility(forwardBatchRow.pending > 0 ? 0 : 8);
         // The handler receives this adapter, action 3 and the row being bound.
-        materialButton.setOnClickListener(new ClickHandler(this, 3, forwardBatchRow));
+        materialButton.setOnClickListener(new BatchCancelClickListener(this, 3, forwardBatchRow));
     }
 }

@@ -134,8 +134,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             String value = id;
                             ForwardRuleEditBinding forwardRuleEditBinding7 = context.binding;
                             String senderValue = StringsKt.trim((CharSequence) forwardRuleEditBinding7.senderValueInput.getText().toString()).toString();
-                            // Sender, body and extra are stored as null when a8.s_2.X holds for
-                            // the trimmed text.
+                            // Sender, body and extra are stored as null when the trimmed text is
+                            // blank.
                             if (StringsKt.isBlank(senderValue)) {
                                 senderValue = null;
                             }

@@ -8,7 +8,7 @@ import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
 import androidx.room.RoomSQLiteQuery;
 
-import storage.ActivityDuesBinding;
+import storage.TaskDao;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class BillQueryCallable implements Callable {
      */
     public final int kind;
 
-    public final ActivityDuesBinding database;
+    public final TaskDao database;
 
     /**
      * Released in each branch's finally block once the cursor is closed, so each instance runs its
@@ -224,7 +224,7 @@ public final class BillQueryCallable implements Callable {
     /**
      * kind comes last: 0 or 1 gives a list, and any other value gives a single Task or null.
      */
-    public BillQueryCallable(ActivityDuesBinding database, RoomSQLiteQuery query, int kind) {
+    public BillQueryCallable(TaskDao database, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.database = database;
         this.query = query;

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
-import storage.ActivityRetainedBuilder;
+import storage.LabelDao;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class LabelQueryCallable implements Callable {
      */
     public final int kind;
 
-    public final ActivityRetainedBuilder database;
+    public final LabelDao database;
 
     /**
      * Released in finally once the cursor is closed, so each instance runs its query once.
@@ -83,7 +83,7 @@ public final class LabelQueryCallable implements Callable {
     /**
      * kind comes last: 0 gives a list, and any other value gives a single Label or null.
      */
-    public LabelQueryCallable(ActivityRetainedBuilder database, RoomSQLiteQuery query, int kind) {
+    public LabelQueryCallable(LabelDao database, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.database = database;
         this.query = query;

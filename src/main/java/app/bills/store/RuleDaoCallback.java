@@ -1,15 +1,15 @@
 package app.bills.store;
 
 import androidx.collection.LongSparseArray;
-import app.forward.impl.EntryDaoHolder;
+import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class RuleDaoCallback implements Function1 {
-    public final EntryDaoHolder database;
+    public final RuleEngineDao database;
     public final int          kind;
 
-    public RuleDaoCallback(final EntryDaoHolder database, final int kind) {
+    public RuleDaoCallback(final RuleEngineDao database, final int kind) {
         this.kind = kind;
         this.database = database;
     }

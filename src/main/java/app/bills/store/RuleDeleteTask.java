@@ -2,8 +2,8 @@ package app.bills.store;
 
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.forward.dao.RuleSqlStatement;
-import app.forward.impl.EntryDaoHolder;
+import app.forward.dao.SqlStatement;
+import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
@@ -14,10 +14,10 @@ import java.util.concurrent.Callable;
  */
 public final class RuleDeleteTask implements Callable {
     public final long         ruleId;
-    public final EntryDaoHolder database;
+    public final RuleEngineDao database;
     public final int          kind;
 
-    public RuleDeleteTask(final EntryDaoHolder database, final long ruleId, final int kind) {
+    public RuleDeleteTask(final RuleEngineDao database, final long ruleId, final int kind) {
         this.kind = kind;
         this.database = database;
         this.ruleId = ruleId;
@@ -26,7 +26,7 @@ public final class RuleDeleteTask implements Callable {
     @Override public Object call() {
         switch (kind) {
             case 0 -> {
-                final SupportSQLiteStatement __stmt = ((RuleSqlStatement) database.deleteRuleStatement).acquire();
+                final SupportSQLiteStatement __stmt = ((SqlStatement) database.deleteRuleStatement).acquire();
                 final RoomDatabase __db = database.database;
                 // Placeholder 1 is the rule id.
                 __stmt.bindLong(1, ruleId);
@@ -42,11 +42,11 @@ public final class RuleDeleteTask implements Callable {
                         __db.endTransaction();
                     }
                 } finally {
-                    ((RuleSqlStatement) database.deleteRuleStatement).release(__stmt);
+                    ((SqlStatement) database.deleteRuleStatement).release(__stmt);
                 }
             }
             default -> {
-                final SupportSQLiteStatement __stmt = ((RuleSqlStatement) database.deleteActionsStatement).acquire();
+                final SupportSQLiteStatement __stmt = ((SqlStatement) database.deleteActionsStatement).acquire();
                 final RoomDatabase __db = database.database;
                 __stmt.bindLong(1, ruleId);
                 try {
@@ -59,7 +59,7 @@ public final class RuleDeleteTask implements Callable {
                         __db.endTransaction();
                     }
                 } finally {
-                    ((RuleSqlStatement) database.deleteActionsStatement).release(__stmt);
+                    ((SqlStatement) database.deleteActionsStatement).release(__stmt);
                 }
             }
         }

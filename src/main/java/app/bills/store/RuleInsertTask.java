@@ -1,7 +1,7 @@
 package app.bills.store;
 
 import androidx.room.RoomDatabase;
-import app.forward.impl.EntryDaoHolder;
+import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
  */
 public final class RuleInsertTask implements Callable {
     public final ArrayList rows;
-    public final EntryDaoHolder database;
+    public final RuleEngineDao database;
     public final int          kind;
 
-    public RuleInsertTask(final EntryDaoHolder database, final ArrayList rows, final int kind) {
+    public RuleInsertTask(final RuleEngineDao database, final ArrayList rows, final int kind) {
         this.kind = kind;
         this.database = database;
         this.rows = rows;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.collection.LongSparseArray;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import app.forward.impl.EntryDaoHolder;
+import app.forward.impl.RuleEngineDao;
 import androidx.room.util.DBUtil;
 import androidx.room.util.CursorUtil;
 
@@ -18,10 +18,10 @@ import java.util.concurrent.Callable;
  */
 public final class RuleQueryTask implements Callable {
     public final RoomSQLiteQuery query;
-    public final EntryDaoHolder database;
+    public final RuleEngineDao database;
     public final int          kind;
 
-    public RuleQueryTask(final EntryDaoHolder database, final RoomSQLiteQuery _statement, final int kind) {
+    public RuleQueryTask(final RuleEngineDao database, final RoomSQLiteQuery _statement, final int kind) {
         this.kind = kind;
         this.database = database;
         this.query = _statement;

@@ -2,8 +2,8 @@ package app.bills.store;
 
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.forward.dao.RuleSqlStatement;
-import app.forward.impl.EntryDaoHolder;
+import app.forward.dao.SqlStatement;
+import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
@@ -14,16 +14,16 @@ import java.util.concurrent.Callable;
  */
 public final class RuleUpdateTask implements Callable {
     public final long          ruleId, triggeredAt;
-    public final EntryDaoHolder database;
+    public final RuleEngineDao database;
 
-    public RuleUpdateTask(final EntryDaoHolder database, final long ruleId, final long triggeredAt) {
+    public RuleUpdateTask(final RuleEngineDao database, final long ruleId, final long triggeredAt) {
         this.database = database;
         this.ruleId = ruleId;
         this.triggeredAt = triggeredAt;
     }
 
     @Override public Object call() {
-        final SupportSQLiteStatement __stmt = ((RuleSqlStatement) database.updateRuleStatement).acquire();
+        final SupportSQLiteStatement __stmt = ((SqlStatement) database.updateRuleStatement).acquire();
         final RoomDatabase __db = database.database;
         // Bind positions must match the statement's placeholders: 1 is the rule id, 2 the trigger
         // time.
@@ -39,7 +39,7 @@ public final class RuleUpdateTask implements Callable {
                 __db.endTransaction();
             }
         } finally {
-            ((RuleSqlStatement) database.updateRuleStatement).release(__stmt);
+            ((SqlStatement) database.updateRuleStatement).release(__stmt);
         }
     }
 }

@@ -9,11 +9,11 @@ import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
 
 import kotlin.Unit;
 
-import storage.ActivityDuesBinding;
-import storage.ActivityRetainedBuilder;
-import storage.MessageLabelDaoHolder;
+import storage.TaskDao;
+import storage.LabelDao;
+import storage.MessageLabelDao;
 
-import app.forward.impl.EntryDaoHolder;
+import app.forward.impl.RuleEngineDao;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -45,12 +45,12 @@ public final class WriteCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                ActivityRetainedBuilder holder = (ActivityRetainedBuilder) owner;
+                LabelDao holder = (LabelDao) owner;
                 RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
                 db.beginTransaction();
                 try {
                     // Returns the new row id, boxed. Kinds 2 and 3 do the same, while the other
-                    // kinds return UnitValue.INSTANCE.
+                    // kinds return Unit.INSTANCE.
                     Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Label) payload);
                     db.setTransactionSuccessful();
                     return id;
@@ -59,7 +59,7 @@ public final class WriteCallable implements Callable {
                 }
             }
             case 1: {
-                MessageLabelDaoHolder holder = (MessageLabelDaoHolder) owner;
+                MessageLabelDao holder = (MessageLabelDao) owner;
                 RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
                 db.beginTransaction();
                 try {
@@ -71,7 +71,7 @@ public final class WriteCallable implements Callable {
                 }
             }
             case 2: {
-                EntryDaoHolder holder = (EntryDaoHolder) owner;
+                RuleEngineDao holder = (RuleEngineDao) owner;
                 RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
                 db.beginTransaction();
                 try {
@@ -83,7 +83,7 @@ public final class WriteCallable implements Callable {
                 }
             }
             case 3: {
-                ActivityDuesBinding holder = (ActivityDuesBinding) owner;
+                TaskDao holder = (TaskDao) owner;
                 RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
                 db.beginTransaction();
                 try {

@@ -40,7 +40,7 @@ import phone.PhoneNumbers;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 
-import sorting.IndexedComparator;
+import sorting.NewestFirstComparator;
 
 /** Suspend lambdas that query contacts and SMS conversations; {@code caseIndex} selects the body. */
 public final class ContactsSmsQuery extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -226,7 +226,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2<O
                         out.add(summary);
                     }
                 }
-                return CollectionsKt.sortedWith(out, new IndexedComparator(1));
+                return CollectionsKt.sortedWith(out, new NewestFirstComparator(1));
             }
         }
     }

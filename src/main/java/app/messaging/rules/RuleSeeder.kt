@@ -8,7 +8,7 @@ import app.bills.store.Rule
 import app.bills.store.RuleAction
 import app.bills.store.RuleCondition
 import app.bills.store.RuleSpec
-import app.prefs.ForwardRuleStore
+import app.prefs.AppPreferences
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase
 
 /** A new system label: the Java constructor in the named form this file calls. */
@@ -25,7 +25,7 @@ private fun RuleAction(actionType: String, actionValue: String?) = RuleAction(0,
  */
 class RuleSeeder(
     val db: ForwardingDatabase,
-    val prefs: ForwardRuleStore,
+    val prefs: AppPreferences,
 ) {
 
     suspend fun seedDefaultRules() {

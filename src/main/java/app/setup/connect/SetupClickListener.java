@@ -13,9 +13,9 @@ import android.widget.Spinner;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.settings2.SecurePreferences;
-import app.settings2.SimInfo;
-import app.work.LaunchContinuation;
+import app.settings.SecurePreferences;
+import app.settings.SimInfo;
+import app.work.ConnectCoroutine;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -36,7 +36,7 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import z5.ActivityConversationsBinding;
+import databinding.ActivitySetupBinding;
 
 /**
  * One listener class serves several buttons, and actionId selects the action. 0 activates the
@@ -137,25 +137,25 @@ public final class SetupClickListener implements View.OnClickListener {
             }
             case 2: {
                 int defaultValue = SetupActivity.DEFAULT_VALUE;
-                ActivityConversationsBinding urlBinding = setupActivity.binding;
+                ActivitySetupBinding urlBinding = setupActivity.binding;
                 if (urlBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String serverUrl = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) urlBinding.serverUrlInput).getText())).toString();
-                ActivityConversationsBinding tokenBinding = setupActivity.binding;
+                ActivitySetupBinding tokenBinding = setupActivity.binding;
                 if (tokenBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String deviceToken = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) tokenBinding.deviceTokenInput).getText())).toString();
-                ActivityConversationsBinding nicknameBinding = setupActivity.binding;
+                ActivitySetupBinding nicknameBinding = setupActivity.binding;
                 if (nicknameBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String enteredNickname = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) nicknameBinding.nicknameInput).getText())).toString();
-                ActivityConversationsBinding simBinding = setupActivity.binding;
+                ActivitySetupBinding simBinding = setupActivity.binding;
                 if (simBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -165,7 +165,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 // returns before any state change or preference write, so an empty server URL
                 // passes.
                 if (deviceToken.length() == 0) {
-                    ActivityConversationsBinding errorBinding = setupActivity.binding;
+                    ActivitySetupBinding errorBinding = setupActivity.binding;
                     if (errorBinding != null) {
                         ((TextInputEditText) errorBinding.deviceTokenInput).setError("Device token is required");
                         return;
@@ -207,7 +207,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 SharedPreferences.Editor simEditor = (SharedPreferences.Editor) preferences.edit();
                 simEditor.putInt("pref_sim_slot", simSlot);
                 simEditor.apply();
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchContinuation(viewModel));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCoroutine(viewModel));
                 return;
             }
             default: {

@@ -6,8 +6,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives i(), 1
- * gives e(), and any other value gives c().
+ * Deferred supplier. producerId picks the SetupActivity getter that invoke returns: 0 gives
+ * getViewModelStore(), 1 getDefaultViewModelProviderFactory(), and any other value
+ * getDefaultViewModelCreationExtras().
  */
 public final class SetupValueSupplier extends Lambda implements Function0 {
     public final int producerId;

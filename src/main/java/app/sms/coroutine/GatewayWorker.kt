@@ -7,9 +7,9 @@ import android.os.Build
 import android.telephony.SubscriptionManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.settings2.SecurePreferences
+import app.settings.SecurePreferences
 import app.sms.api.SmsApiService
-import app.sms3.SmsSender
+import app.sms.send.SmsSender
 import com.eldedor.app.data.remote.dto.HeartbeatDto
 import com.eldedor.app.messaging.MessagingApplication
 import com.eldedor.app.messaging.receiver.PersonalSmsResultReceiver

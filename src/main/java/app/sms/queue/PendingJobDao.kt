@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import app.bills.store.EntityInserter
 import app.bills.store.WriteCallable
-import app.forward.dao.RuleSqlStatement
+import app.forward.dao.SqlStatement
 import com.eldedor.app.messaging.data.forward.write
 import java.util.concurrent.Callable
 
@@ -18,7 +18,7 @@ class PendingJobDao(@JvmField val database: RoomDatabase) {
         }
 
     /** delete(id) */
-    @JvmField val secondStatement: SharedSQLiteStatement = RuleSqlStatement(database, "DELETE FROM pending_jobs WHERE id = ?")
+    @JvmField val secondStatement: SharedSQLiteStatement = SqlStatement(database, "DELETE FROM pending_jobs WHERE id = ?")
 
     suspend fun insertAll(jobs: List<PendingJob>) {
         database.write(WriteCallable(this, 4, ArrayList(jobs)))

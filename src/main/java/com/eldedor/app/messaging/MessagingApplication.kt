@@ -6,7 +6,7 @@ import androidx.work.Configuration
 import app.messaging.repository.ContactNameCache
 import app.messaging.repository.SearchRepository
 import app.messaging.rules.RuleSeeder
-import app.prefs.ForwardRuleStore
+import app.prefs.AppPreferences
 import app.sms.SmsRepository
 import com.eldedor.app.messaging.data.forward.ForwardingDatabase
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -25,7 +25,7 @@ class MessagingApplication : Application(), Configuration.Provider {
     @OptIn(DelicateCoroutinesApi::class)
     override fun onCreate() {
         super.onCreate()
-        seeding = GlobalScope.launch(Dispatchers.IO) { RuleSeeder(db, ForwardRuleStore(this@MessagingApplication)).seedDefaultRules() }
+        seeding = GlobalScope.launch(Dispatchers.IO) { RuleSeeder(db, AppPreferences(this@MessagingApplication)).seedDefaultRules() }
     }
 
     // WorkManager is initialised on demand with this configuration.

@@ -3,8 +3,8 @@ package com.eldedor.app.messaging.forward
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.sms2.MessageType
-import app.sms2.PersonalSmsSender
+import app.sms.send.MessageType
+import app.sms.send.PersonalSmsSender
 import com.eldedor.app.messaging.MessagingApplication
 
 /**

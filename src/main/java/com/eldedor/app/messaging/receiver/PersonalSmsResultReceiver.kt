@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
-import app.settings2.SecurePreferences
+import app.settings.SecurePreferences
 import app.sms.api.SmsApiService
 import app.sms.coroutine.SmsJobRepository
-import app.sms3.SmsSender
+import app.sms.send.SmsSender
 import com.eldedor.app.messaging.MessagingApplication
 import com.eldedor.app.messaging.forward.ForwardNotifier
 

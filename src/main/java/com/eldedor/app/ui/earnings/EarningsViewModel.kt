@@ -8,7 +8,7 @@ import app.earnings.EarningsLoader
 import app.earnings.EarningsState
 import app.earnings.PointsRepository
 import app.earnings.SummaryState
-import app.settings2.SecurePreferences
+import app.settings.SecurePreferences
 import kotlinx.coroutines.launch
 
 /** The earnings summary and the first page of history, loaded by EarningsLoader modes 0 and 1. */

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.settings2.SimInfo
+import app.settings.SimInfo
 import app.setup.connect.SetupClickListener
 import app.setup.connect.SetupConnected
 import app.setup.connect.SetupError
@@ -21,12 +21,12 @@ import app.setup.connect.SetupLoading
 import app.setup.connect.SetupValueSupplier
 import com.google.zxing.integration.android.IntentIntegrator
 import com.sharesms.app.R
-import z5.ActivityConversationsBinding
+import databinding.ActivitySetupBinding
 
 /** Device setup: server address, token (typed or scanned), nickname and SIM; connect; permissions; app settings. */
 @Suppress("UNCHECKED_CAST")
 class SetupActivity : AppCompatActivity() {
-    lateinit var binding: ActivityConversationsBinding
+    lateinit var binding: ActivitySetupBinding
     @JvmField var simCards: List<SimInfo> = emptyList()
     @JvmField val viewModel: Lazy<SetupViewModel> = ViewModelLazy(
         SetupViewModel::class,
@@ -37,7 +37,7 @@ class SetupActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityConversationsBinding.inflate(layoutInflater)
+        binding = ActivitySetupBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             simCards = getSystemService(SubscriptionManager::class.java).activeSubscriptionInfoList.orEmpty()

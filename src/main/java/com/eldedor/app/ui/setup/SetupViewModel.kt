@@ -3,7 +3,7 @@ package com.eldedor.app.ui.setup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.settings2.SecurePreferences
+import app.settings.SecurePreferences
 import app.setup.connect.SetupIdle
 import app.setup.connect.SetupState
 

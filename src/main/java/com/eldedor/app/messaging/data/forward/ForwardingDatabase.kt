@@ -14,16 +14,16 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import storage.ActivityDuesBinding
-import storage.ActivityRetainedBuilder
-import storage.MessageLabelDaoHolder
+import storage.TaskDao
+import storage.LabelDao
+import storage.MessageLabelDao
 import java.util.concurrent.Callable
 
 /** The app's one database; ForwardingDatabase_Impl is its hand-written implementation. */
 abstract class ForwardingDatabase : RoomDatabase() {
-    abstract fun tasks(): ActivityDuesBinding
-    abstract fun labels(): ActivityRetainedBuilder
-    abstract fun messageLabels(): MessageLabelDaoHolder
+    abstract fun tasks(): TaskDao
+    abstract fun labels(): LabelDao
+    abstract fun messageLabels(): MessageLabelDao
     abstract fun ruleEngine(): RuleDao
     abstract fun pendingJobs(): PendingJobDao
     abstract fun rules(): ForwardRuleDao

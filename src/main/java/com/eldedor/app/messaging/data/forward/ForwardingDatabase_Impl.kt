@@ -4,18 +4,18 @@ import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import app.forward.impl.EntryDaoHolder
+import app.forward.impl.RuleEngineDao
 import app.sms.queue.PendingJobDao
-import storage.ActivityDuesBinding
-import storage.ActivityRetainedBuilder
-import storage.MessageLabelDaoHolder
+import storage.TaskDao
+import storage.LabelDao
+import storage.MessageLabelDao
 
 /** Written by hand (no room-compiler), so that the DAOs run the app's own callables. */
 class ForwardingDatabase_Impl : ForwardingDatabase() {
-    private val tasks by lazy { ActivityDuesBinding(this) }
-    private val labels by lazy { ActivityRetainedBuilder(this) }
-    private val messageLabels by lazy { MessageLabelDaoHolder(this) }
-    private val ruleEngine by lazy { EntryDaoHolder(this) }
+    private val tasks by lazy { TaskDao(this) }
+    private val labels by lazy { LabelDao(this) }
+    private val messageLabels by lazy { MessageLabelDao(this) }
+    private val ruleEngine by lazy { RuleEngineDao(this) }
     private val pendingJobs by lazy { PendingJobDao(this) }
     private val rules by lazy { ForwardRuleDao(this) }
     private val batches by lazy { ForwardBatchDao(this) }

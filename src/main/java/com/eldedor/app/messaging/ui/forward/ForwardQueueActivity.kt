@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ActivityForwardQueueBinding
+import databinding.ActivityForwardQueueBinding
 import com.eldedor.app.messaging.MessagingApplication
 import forward.ui.ForwardBatchAdapter
 import forward.ui.ForwardBatchRow

@@ -5,8 +5,8 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.bills.store.Label
-import app.messaging.rules2.CreateRuleClickListener
-import bindings.CreateRuleBinding
+import app.messaging.rules.CreateRuleClickListener
+import databinding.CreateRuleBinding
 import com.eldedor.app.messaging.MessagingApplication
 import kotlinx.coroutines.launch
 

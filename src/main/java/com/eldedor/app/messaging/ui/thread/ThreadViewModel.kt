@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.dues.ui.DueActionCoroutine
 import app.sms.MessageItem
-import app.sms2.PersonalSmsSender
+import app.sms.send.PersonalSmsSender
 import com.eldedor.app.messaging.MessagingApplication
 import kotlinx.coroutines.launch
 

@@ -1,4 +1,0 @@
-package app.settings2
-
-/** An active SIM: its subscription id and the name the phone gives it. */
-data class SimInfo(@JvmField val subscriptionId: Int, val displayName: String)

@@ -1,4 +1,0 @@
-package app.sms2
-
-/** What a send is: the user's own message, or a forward made by a rule. */
-enum class MessageType { PERSONAL, FORWARD }
