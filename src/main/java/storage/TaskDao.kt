@@ -29,10 +29,10 @@ class TaskDao(@JvmField val db: ForwardingDatabase) {
     }
 
     /** snooze(until, updatedAt, id) */
-    @JvmField val deleteStatement = SqlStatement(db, "UPDATE tasks SET dueAt = ?, updatedAt = ? WHERE id = ?")
+    @JvmField val snoozeStatement = SqlStatement(db, "UPDATE tasks SET dueAt = ?, updatedAt = ? WHERE id = ?")
 
     /** setStatus(status, completedByMessageId, updatedAt, id) */
-    @JvmField val updateStatement =
+    @JvmField val statusStatement =
         SqlStatement(db, "UPDATE tasks SET status = ?, completedByMessageId = ?, updatedAt = ? WHERE id = ?")
 
     @Suppress("UNCHECKED_CAST")

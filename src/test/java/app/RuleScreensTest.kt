@@ -53,7 +53,7 @@ class RuleScreensTest {
     private fun createRule(choose: CreateRuleActivity.() -> Unit): CreateRuleActivity {
         val intent = Intent(app(), CreateRuleActivity::class.java).putExtra(CreateRuleActivity.EXTRA_ADDRESS, "AX-HDFCBK")
         val activity = Robolectric.buildActivity(CreateRuleActivity::class.java, intent).setup().get()
-        eventually { assertEquals(6, activity.rules.size) }
+        eventually { assertEquals(6, activity.labels.size) }
         activity.choose()
         activity.binding.saveButton.performClick()
         return activity
@@ -77,7 +77,7 @@ class RuleScreensTest {
         runBlocking { db.ruleEngine().deleteRule(savedRule().rule.ruleId) }
         createRule {
             binding.radioGroup.check(R.id.labelRadio)
-            binding.labelSpinner.setSelection(rules.indexOfFirst { it.name == "Bills" })
+            binding.labelSpinner.setSelection(labels.indexOfFirst { it.name == "Bills" })
         }
         val bills = runBlocking { db.labels().getByName("Bills") }!!
         eventually { assertEquals(listOf("ADD_LABEL" to bills.id.toString()), savedRule().actions.map { it.type to it.value }) }
@@ -86,7 +86,7 @@ class RuleScreensTest {
     @Test
     fun createRuleWithNoLabelToPickSavesNothing() {
         val activity = createRule {
-            rules = emptyList()
+            labels = emptyList()
             binding.radioGroup.check(R.id.labelRadio)
         }
         assertEquals("Pick a label", ShadowToast.getTextOfLatestToast())

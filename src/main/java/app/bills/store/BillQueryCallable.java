@@ -4,8 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 
-import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
-
 import androidx.room.RoomSQLiteQuery;
 
 import storage.TaskDao;
@@ -43,7 +41,7 @@ public final class BillQueryCallable implements Callable {
             case 0: {
                 // The cursor is closed in the finally block below, whether mapping finishes,
                 // returns early or throws.
-                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query(database.db, query, false);
                 try {
                     // Indexes are looked up once, before the loop, so each row is read by position
                     // rather than by name.
@@ -113,7 +111,7 @@ public final class BillQueryCallable implements Callable {
             }
             // Uses the same columns and mapping as case 0 and also returns every row.
             case 1: {
-                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query(database.db, query, false);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -167,7 +165,7 @@ public final class BillQueryCallable implements Callable {
             }
             // Single-row form with the same columns as the list cases.
             default: {
-                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query(database.db, query, false);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");

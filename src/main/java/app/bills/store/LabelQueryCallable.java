@@ -6,8 +6,6 @@ import androidx.room.util.CursorUtil;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
-
 import storage.LabelDao;
 import androidx.room.util.DBUtil;
 
@@ -35,7 +33,7 @@ public final class LabelQueryCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query(database.db, query, false);
                 try {
                     // Indexes are found by column name once, so column order in the query does not
                     // matter.
@@ -60,7 +58,7 @@ public final class LabelQueryCallable implements Callable {
                 }
             }
             default: {
-                Cursor cursor = DBUtil.query((ForwardingDatabase_Impl) database.db, query, false);
+                Cursor cursor = DBUtil.query(database.db, query, false);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");

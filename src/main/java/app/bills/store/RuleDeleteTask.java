@@ -2,7 +2,6 @@ package app.bills.store;
 
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.forward.dao.SqlStatement;
 import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 
@@ -26,7 +25,7 @@ public final class RuleDeleteTask implements Callable {
     @Override public Object call() {
         switch (kind) {
             case 0 -> {
-                final SupportSQLiteStatement __stmt = ((SqlStatement) database.deleteRuleStatement).acquire();
+                final SupportSQLiteStatement __stmt = database.deleteRuleStatement.acquire();
                 final RoomDatabase __db = database.database;
                 // Placeholder 1 is the rule id.
                 __stmt.bindLong(1, ruleId);
@@ -42,11 +41,11 @@ public final class RuleDeleteTask implements Callable {
                         __db.endTransaction();
                     }
                 } finally {
-                    ((SqlStatement) database.deleteRuleStatement).release(__stmt);
+                    database.deleteRuleStatement.release(__stmt);
                 }
             }
             default -> {
-                final SupportSQLiteStatement __stmt = ((SqlStatement) database.deleteActionsStatement).acquire();
+                final SupportSQLiteStatement __stmt = database.deleteActionsStatement.acquire();
                 final RoomDatabase __db = database.database;
                 __stmt.bindLong(1, ruleId);
                 try {
@@ -59,7 +58,7 @@ public final class RuleDeleteTask implements Callable {
                         __db.endTransaction();
                     }
                 } finally {
-                    ((SqlStatement) database.deleteActionsStatement).release(__stmt);
+                    database.deleteActionsStatement.release(__stmt);
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Inserts a batch in one transaction, so a failure part-way writes none of it. kind 0 uses the
- * rule inserter, any other value the action inserter; rows must hold matching entities.
+ * condition inserter, any other value the action inserter; rows must hold matching entities.
  */
 public final class RuleInsertTask implements Callable {
     public final ArrayList rows;
@@ -28,7 +28,7 @@ public final class RuleInsertTask implements Callable {
                 final RoomDatabase __db = database.database;
                 __db.beginTransaction();
                 try {
-                    (database.ruleInserter).insert(rows);
+                    (database.conditionInserter).insert(rows);
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

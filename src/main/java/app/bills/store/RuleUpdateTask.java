@@ -2,7 +2,6 @@ package app.bills.store;
 
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.forward.dao.SqlStatement;
 import app.forward.impl.RuleEngineDao;
 import kotlin.Unit;
 
@@ -23,7 +22,7 @@ public final class RuleUpdateTask implements Callable {
     }
 
     @Override public Object call() {
-        final SupportSQLiteStatement __stmt = ((SqlStatement) database.updateRuleStatement).acquire();
+        final SupportSQLiteStatement __stmt = database.updateRuleStatement.acquire();
         final RoomDatabase __db = database.database;
         // Bind positions must match the statement's placeholders: 1 is the rule id, 2 the trigger
         // time.
@@ -39,7 +38,7 @@ public final class RuleUpdateTask implements Callable {
                 __db.endTransaction();
             }
         } finally {
-            ((SqlStatement) database.updateRuleStatement).release(__stmt);
+            database.updateRuleStatement.release(__stmt);
         }
     }
 }

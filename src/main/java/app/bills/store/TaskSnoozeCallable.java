@@ -3,10 +3,6 @@ package app.bills.store;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.forward.dao.SqlStatement;
-
-import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
-
 import kotlin.Unit;
 
 import storage.TaskDao;
@@ -16,25 +12,25 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
- * Binds three longs to the delete statement and runs it inside a transaction.
+ * Binds three longs to the snooze statement and runs it inside a transaction.
  */
 public final class TaskSnoozeCallable implements Callable {
     public final TaskDao database;
 
-    public final long id;
+    public final long until;
 
     /**
-     * Binds id, fromAt and toAt at positions 1, 2 and 3, which must match the placeholders of
-     * deleteStatement.
+     * Binds until, updatedAt and taskId at positions 1, 2 and 3, which must match the placeholders
+     * of snoozeStatement.
      */
     @Override
     public final Object call() {
-        SharedSQLiteStatement ruleSqlStatement = (SqlStatement) database.deleteStatement;
-        SupportSQLiteStatement acquire = ruleSqlStatement.acquire();
-        acquire.bindLong(1, id);
-        acquire.bindLong(2, fromAt);
-        acquire.bindLong(3, toAt);
-        RoomDatabase roomDatabase = (ForwardingDatabase_Impl) database.db;
+        SharedSQLiteStatement statement = database.snoozeStatement;
+        SupportSQLiteStatement acquire = statement.acquire();
+        acquire.bindLong(1, until);
+        acquire.bindLong(2, updatedAt);
+        acquire.bindLong(3, taskId);
+        RoomDatabase roomDatabase = database.db;
         try {
             // If execute throws, setTransactionSuccessful is skipped and endTransaction rolls
             // back. The outer finally block still releases the statement.
@@ -47,20 +43,20 @@ public final class TaskSnoozeCallable implements Callable {
                 roomDatabase.endTransaction();
             }
         } finally {
-            ruleSqlStatement.release(acquire);
+            statement.release(acquire);
         }
     }
 
-    public TaskSnoozeCallable(TaskDao database, long id, long fromAt, long toAt) {
+    public TaskSnoozeCallable(TaskDao database, long until, long updatedAt, long taskId) {
         this.database = database;
-        this.id = id;
-        this.fromAt = fromAt;
-        this.toAt = toAt;
+        this.until = until;
+        this.updatedAt = updatedAt;
+        this.taskId = taskId;
     }
 
     /**
-     * Declared after the constructor but assigned in it, just like id.
+     * Declared after the constructor but assigned in it, just like until.
      */
-    public final long fromAt;
-    public final long toAt;
+    public final long updatedAt;
+    public final long taskId;
 }

@@ -3,10 +3,6 @@ package app.bills.store;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.forward.dao.SqlStatement;
-
-import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
-
 import kotlin.Unit;
 
 import storage.TaskDao;
@@ -16,18 +12,18 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
- * Binds a string, an optional id and two longs to the update statement
+ * Binds a string, an optional id and two longs to the status statement
  * and runs it inside a transaction.
  */
 public final class TaskStatusCallable implements Callable {
     public final TaskDao database;
 
-    public final String name;
+    public final String status;
 
-    public final Long parentId;
+    public final Long completedByMessageId;
 
-    public final long startAt;
-    public final long endAt;
+    public final long updatedAt;
+    public final long taskId;
 
     /**
      * The statement is acquired and bound before the transaction begins. It is released in the
@@ -35,19 +31,19 @@ public final class TaskStatusCallable implements Callable {
      */
     @Override
     public final Object call() {
-        SharedSQLiteStatement ruleSqlStatement = (SqlStatement) database.updateStatement;
-        SupportSQLiteStatement acquire = ruleSqlStatement.acquire();
-        // Bind positions 1 to 4 must follow the placeholder order of updateStatement.
-        acquire.bindString(1, name);
-        // A null parentId binds SQL NULL at position 2 instead of a number.
-        if (parentId == null) {
+        SharedSQLiteStatement statement = database.statusStatement;
+        SupportSQLiteStatement acquire = statement.acquire();
+        // Bind positions 1 to 4 must follow the placeholder order of statusStatement.
+        acquire.bindString(1, status);
+        // A null completedByMessageId binds SQL NULL at position 2 instead of a number.
+        if (completedByMessageId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindLong(2, parentId);
+            acquire.bindLong(2, completedByMessageId);
         }
-        acquire.bindLong(3, startAt);
-        acquire.bindLong(4, endAt);
-        RoomDatabase roomDatabase = (ForwardingDatabase_Impl) database.db;
+        acquire.bindLong(3, updatedAt);
+        acquire.bindLong(4, taskId);
+        RoomDatabase roomDatabase = database.db;
         try {
             roomDatabase.beginTransaction();
             try {
@@ -59,15 +55,15 @@ public final class TaskStatusCallable implements Callable {
                 roomDatabase.endTransaction();
             }
         } finally {
-            ruleSqlStatement.release(acquire);
+            statement.release(acquire);
         }
     }
 
-    public TaskStatusCallable(TaskDao database, String name, Long parentId, long startAt, long endAt) {
+    public TaskStatusCallable(TaskDao database, String status, Long completedByMessageId, long updatedAt, long taskId) {
         this.database = database;
-        this.name = name;
-        this.parentId = parentId;
-        this.startAt = startAt;
-        this.endAt = endAt;
+        this.status = status;
+        this.completedByMessageId = completedByMessageId;
+        this.updatedAt = updatedAt;
+        this.taskId = taskId;
     }
 }

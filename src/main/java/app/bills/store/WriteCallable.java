@@ -5,8 +5,6 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.sms.queue.PendingJobDao;
 
-import com.eldedor.app.messaging.data.forward.ForwardingDatabase_Impl;
-
 import kotlin.Unit;
 
 import storage.TaskDao;
@@ -46,12 +44,12 @@ public final class WriteCallable implements Callable {
         switch (kind) {
             case 0: {
                 LabelDao holder = (LabelDao) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
+                RoomDatabase db = holder.db;
                 db.beginTransaction();
                 try {
                     // Returns the new row id, boxed. Kinds 2 and 3 do the same, while the other
                     // kinds return Unit.INSTANCE.
-                    Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Label) payload);
+                    Long id = holder.insertAdapter.insertAndReturnId((Label) payload);
                     db.setTransactionSuccessful();
                     return id;
                 } finally {
@@ -60,10 +58,10 @@ public final class WriteCallable implements Callable {
             }
             case 1: {
                 MessageLabelDao holder = (MessageLabelDao) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
+                RoomDatabase db = holder.db;
                 db.beginTransaction();
                 try {
-                    ((EntityInserter) holder.insertAdapter).insert((MessageLabel) payload);
+                    holder.insertAdapter.insert((MessageLabel) payload);
                     db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -72,10 +70,10 @@ public final class WriteCallable implements Callable {
             }
             case 2: {
                 RuleEngineDao holder = (RuleEngineDao) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
+                RoomDatabase db = holder.db;
                 db.beginTransaction();
                 try {
-                    Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Rule) payload);
+                    Long id = holder.insertAdapter.insertAndReturnId((Rule) payload);
                     db.setTransactionSuccessful();
                     return id;
                 } finally {
@@ -84,10 +82,10 @@ public final class WriteCallable implements Callable {
             }
             case 3: {
                 TaskDao holder = (TaskDao) owner;
-                RoomDatabase db = (ForwardingDatabase_Impl) holder.db;
+                RoomDatabase db = holder.db;
                 db.beginTransaction();
                 try {
-                    Long id = ((EntityInserter) holder.insertAdapter).insertAndReturnId((Task) payload);
+                    Long id = holder.insertAdapter.insertAndReturnId((Task) payload);
                     db.setTransactionSuccessful();
                     return id;
                 } finally {
@@ -110,7 +108,7 @@ public final class WriteCallable implements Callable {
             }
             default: {
                 PendingJobDao dao = (PendingJobDao) owner;
-                SharedSQLiteStatement stmt = dao.secondStatement;
+                SharedSQLiteStatement stmt = dao.deleteStatement;
                 RoomDatabase db = dao.database;
                 SupportSQLiteStatement acquire = stmt.acquire();
                 String key = (String) payload;

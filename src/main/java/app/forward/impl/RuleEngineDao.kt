@@ -41,7 +41,7 @@ class RuleEngineDao(@JvmField val db: ForwardingDatabase) : RuleDao {
     }
 
     /** Inserts conditions. */
-    @JvmField val ruleInserter = EntityInserter(
+    @JvmField val conditionInserter = EntityInserter(
         database,
         "INSERT INTO rule_conditions (id,ruleId,type,op,value,caseSensitive) VALUES (nullif(?, 0),?,?,?,?,?)",
     ) {

@@ -1,9 +1,6 @@
 package app.messaging.rules;
 
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -37,8 +34,8 @@ public final class CreateRuleClickListener implements View.OnClickListener {
     public final int handlerId;
     public final CreateRuleActivity activity;
 
-    public CreateRuleClickListener(CreateRuleActivity createRuleActivity, int i) {
-        this.handlerId = i;
+    public CreateRuleClickListener(CreateRuleActivity createRuleActivity, int handlerId) {
+        this.handlerId = handlerId;
         this.activity = createRuleActivity;
     }
 
@@ -47,11 +44,9 @@ public final class CreateRuleClickListener implements View.OnClickListener {
         RuleAction action;
         switch (this.handlerId) {
             case 0:
-                int i = CreateRuleActivity.defaultState;
                 this.activity.finish();
                 return;
             default:
-                int i2 = CreateRuleActivity.defaultState;
                 CreateRuleActivity createRuleActivity = this.activity;
                 CreateRuleBinding createRuleBinding = createRuleActivity.binding;
                 Object obj = null;
@@ -61,7 +56,7 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                 }
                 // The checked radio button decides the action: mute, pin, or otherwise add the
                 // label chosen in the spinner.
-                int checkedRadioButtonId = ((RadioGroup) createRuleBinding.radioGroup).getCheckedRadioButtonId();
+                int checkedRadioButtonId = createRuleBinding.radioGroup.getCheckedRadioButtonId();
                 CreateRuleBinding createRuleBinding2 = createRuleActivity.binding;
                 if (createRuleBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -69,7 +64,7 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                 }
                 // binding is re-read and null-checked before each use; null throws an
                 // UninitializedPropertyAccessException naming "binding".
-                if (checkedRadioButtonId == ((RadioButton) createRuleBinding2.muteRadio).getId()) {
+                if (checkedRadioButtonId == createRuleBinding2.muteRadio.getId()) {
                     action = new RuleAction(25, "MUTE", null);
                 } else {
                     CreateRuleBinding createRuleBinding3 = createRuleActivity.binding;
@@ -77,27 +72,27 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (checkedRadioButtonId == ((RadioButton) createRuleBinding3.pinRadio).getId()) {
+                    if (checkedRadioButtonId == createRuleBinding3.pinRadio.getId()) {
                         action = new RuleAction(25, "PIN", null);
                     } else {
-                        List list = createRuleActivity.rules;
+                        List labels = createRuleActivity.labels;
                         CreateRuleBinding createRuleBinding4 = createRuleActivity.binding;
                         if (createRuleBinding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        int selectedItemPosition = ((Spinner) createRuleBinding4.labelSpinner).getSelectedItemPosition();
-                        Intrinsics.checkNotNullParameter(list, "<this>");
+                        int selectedItemPosition = createRuleBinding4.labelSpinner.getSelectedItemPosition();
+                        Intrinsics.checkNotNullParameter(labels, "<this>");
                         // An out-of-range position, such as -1 when nothing is selected or an
-                        // index past the end of rules, leaves obj null and shows the toast instead
+                        // index past the end of labels, leaves obj null and shows the toast instead
                         // of saving.
-                        if (selectedItemPosition >= 0 && selectedItemPosition <= CollectionsKt.getLastIndex(list)) {
-                            obj = list.get(selectedItemPosition);
+                        if (selectedItemPosition >= 0 && selectedItemPosition <= CollectionsKt.getLastIndex(labels)) {
+                            obj = labels.get(selectedItemPosition);
                         }
                         Label label = (Label) obj;
                         // Returns without saving, so the user can pick a label and click again.
                         if (label == null) {
-                            Toast.makeText(createRuleActivity, "Pick a label", 0).show();
+                            Toast.makeText(createRuleActivity, "Pick a label", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // The label id is stored as a string, so id 7 becomes "7".
@@ -105,20 +100,20 @@ public final class CreateRuleClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                String str = createRuleActivity.address;
-                // address must be set before saving; null throws instead of saving a rule with no
+                String senderId = createRuleActivity.senderId;
+                // senderId must be set before saving; null throws instead of saving a rule with no
                 // sender.
-                if (str == null) {
+                if (senderId == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("senderId");
                     throw null;
                 }
                 // The rule name is "From " plus the sender, so sender "ABC" gives "From ABC".
-                Rule rule = new Rule("From ".concat(str), 100);
-                String str2 = createRuleActivity.address;
-                if (str2 != null) {
+                Rule rule = new Rule("From ".concat(senderId), 100);
+                String sender = createRuleActivity.senderId;
+                if (sender != null) {
                     // The condition matches the same sender used in the name. Saving is launched
                     // asynchronously, so onClick returns before the rule is stored.
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(createRuleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateRuleSaveCoroutine(createRuleActivity, rule, new RuleCondition("SENDER_ID", str2), action, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(createRuleActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateRuleSaveCoroutine(createRuleActivity, rule, new RuleCondition("SENDER_ID", sender), action, null));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("senderId");

@@ -18,7 +18,7 @@ class PendingJobDao(@JvmField val database: RoomDatabase) {
         }
 
     /** delete(id) */
-    @JvmField val secondStatement: SharedSQLiteStatement = SqlStatement(database, "DELETE FROM pending_jobs WHERE id = ?")
+    @JvmField val deleteStatement: SharedSQLiteStatement = SqlStatement(database, "DELETE FROM pending_jobs WHERE id = ?")
 
     suspend fun insertAll(jobs: List<PendingJob>) {
         database.write(WriteCallable(this, 4, ArrayList(jobs)))

@@ -15,10 +15,10 @@ class CreateRuleActivity : AppCompatActivity() {
     lateinit var binding: CreateRuleBinding
 
     /** The labels the spinner offers. */
-    @JvmField var rules: List<Label> = emptyList()
+    @JvmField var labels: List<Label> = emptyList()
 
     /** The sender the rule is for. */
-    @JvmField var address: String? = null
+    @JvmField var senderId: String? = null
 
     val db get() = (application as MessagingApplication).db
 
@@ -26,19 +26,18 @@ class CreateRuleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = CreateRuleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        address = intent.getStringExtra(EXTRA_ADDRESS)
-        binding.title.text = "From $address"
+        senderId = intent.getStringExtra(EXTRA_ADDRESS)
+        binding.title.text = "From $senderId"
         binding.closeButton.setOnClickListener(CreateRuleClickListener(this, 0))
         binding.saveButton.setOnClickListener(CreateRuleClickListener(this, 1))
         lifecycleScope.launch {
-            rules = db.labels().all()
+            labels = db.labels().all()
             binding.labelSpinner.adapter =
-                ArrayAdapter(this@CreateRuleActivity, android.R.layout.simple_spinner_item, rules.map { it.name })
+                ArrayAdapter(this@CreateRuleActivity, android.R.layout.simple_spinner_item, labels.map { it.name })
         }
     }
 
     companion object {
-        const val defaultState = 0
         const val EXTRA_ADDRESS = "address"
     }
 }
