@@ -30,7 +30,6 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
         ForwardConfirmActivity forwardConfirmActivity = this.activity;
         switch (action) {
             case 0: {
-                int unused = ForwardConfirmActivity.DEFAULT_VALUE;
                 // With no batch id above zero there is nothing to cancel, so the screen just
                 // closes.
                 if (forwardConfirmActivity.batchId <= 0) {
@@ -43,7 +42,6 @@ public final class ForwardConfirmClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int unused = ForwardConfirmActivity.DEFAULT_VALUE;
                 if (forwardConfirmActivity.batchId <= 0) {
                     forwardConfirmActivity.finish();
                     break;

@@ -1,6 +1,7 @@
 package forward.ui;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -41,47 +42,43 @@ public final class RuleEditClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String id;
+        String senderMode;
         String bodyValue;
-        String mode;
+        String bodyMode;
         int action = this.action;
         ForwardRuleEditActivity context = this.activity;
         switch (action) {
             case 0: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 context.finish();
                 break;
             }
             case 1: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 context.addManualNumberRow("");
                 break;
             }
             case 2: {
                 ForwardRuleEditActivity editActivity = this.activity;
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 ActivityResultLauncher<Intent> launcher = editActivity.resultLauncher;
                 // The current numbers go out under "numbers", the same key the picker result is
                 // read from.
                 Collection<String> collectionKeySet = editActivity.selectedContacts.keySet();
                 Collection numbers = CollectionsKt.toList(collectionKeySet);
                 String[] elements = (String[]) numbers.toArray(new String[0]);
-                Intent intent = new Intent(editActivity, (Class<?>) ContactPickerActivity.class).putExtra("numbers", elements);
+                Intent intent = new Intent(editActivity, ContactPickerActivity.class).putExtra("numbers", elements);
                 launcher.launch(intent);
                 break;
             }
             case 3: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 ForwardRuleEditBinding forwardRuleEditBinding = context.binding;
                 // Checks run in order: non-empty trimmed name, then consent, then targets; the
                 // first failure shows a toast and stops.
-                String string = StringsKt.trim((CharSequence) forwardRuleEditBinding.nameInput.getText().toString()).toString();
-                if (string.length() == 0) {
-                    Toast.makeText(context, R.string.rule_need_name, 0).show();
+                String name = StringsKt.trim((CharSequence) forwardRuleEditBinding.nameInput.getText().toString()).toString();
+                if (name.length() == 0) {
+                    Toast.makeText(context, R.string.rule_need_name, Toast.LENGTH_SHORT).show();
                 } else {
                     ForwardRuleEditBinding forwardRuleEditBinding2 = context.binding;
                     if (!forwardRuleEditBinding2.consentCheck.isChecked()) {
-                        Toast.makeText(context, R.string.rule_need_consent, 0).show();
+                        Toast.makeText(context, R.string.rule_need_consent, Toast.LENGTH_SHORT).show();
                     } else {
                         ForwardRuleEditBinding forwardRuleEditBinding3 = context.binding;
                         int checkedRadioButtonId = forwardRuleEditBinding3.destinationGroup.getCheckedRadioButtonId();
@@ -93,31 +90,30 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         if (checkedRadioButtonId == forwardRuleEditBinding5.selectedContactsRadio.getId()) {
                             destinationMode = "SELECTED_CONTACTS";
                         }
-                        ArrayList arrayList = context.manualNumberRows;
+                        ArrayList rows = context.manualNumberRows;
                         // Manual rows are trimmed and blank ones dropped.
-                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
-                        for (Object row : arrayList) {
+                        ArrayList trimmedNumbers = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
+                        for (Object row : rows) {
                             String number = ((ForwardRuleItemBinding) row).numberInput.getText().toString();
-                            arrayList2.add(StringsKt.trim((CharSequence) number).toString());
+                            trimmedNumbers.add(StringsKt.trim((CharSequence) number).toString());
                         }
                         ArrayList manualNumbersList = new ArrayList();
-                        for (Object obj : arrayList2) {
-                            if (((String) obj).length() > 0) {
-                                manualNumbersList.add(obj);
+                        for (Object number : trimmedNumbers) {
+                            if (((String) number).length() > 0) {
+                                manualNumbersList.add(number);
                             }
                         }
                         // ALL_CONTACTS needs no targets; the other two modes need at least one.
                         if (destinationMode.equals("MANUAL") && manualNumbersList.isEmpty()) {
-                            Toast.makeText(context, R.string.rule_need_targets, 0).show();
+                            Toast.makeText(context, R.string.rule_need_targets, Toast.LENGTH_SHORT).show();
                         } else if (destinationMode.equals("SELECTED_CONTACTS") && context.selectedContacts.isEmpty()) {
-                            Toast.makeText(context, R.string.rule_need_targets, 0).show();
+                            Toast.makeText(context, R.string.rule_need_targets, Toast.LENGTH_SHORT).show();
                         } else {
-                            long j = context.ruleId;
+                            long ruleId = context.ruleId;
                             // Ids of zero or less are all stored as 0.
-                            if (j <= 0) {
-                                j = 0;
+                            if (ruleId <= 0) {
+                                ruleId = 0;
                             }
-                            long j2 = j;
                             ForwardRuleEditBinding forwardRuleEditBinding5b = context.binding;
                             boolean enabled = forwardRuleEditBinding5b.enabledCheck.isChecked();
                             ForwardRuleEditBinding forwardRuleEditBinding6 = context.binding;
@@ -125,13 +121,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // Position 1 is EQUALS, 2 is CONTAINS; anything else, including no
                             // selection, is ANY.
                             if (selectedItemPosition == 1) {
-                                id = "EQUALS";
+                                senderMode = "EQUALS";
                             } else if (selectedItemPosition == 2) {
-                                id = "CONTAINS";
+                                senderMode = "CONTAINS";
                             } else {
-                                id = "ANY";
+                                senderMode = "ANY";
                             }
-                            String value = id;
                             ForwardRuleEditBinding forwardRuleEditBinding7 = context.binding;
                             String senderValue = StringsKt.trim((CharSequence) forwardRuleEditBinding7.senderValueInput.getText().toString()).toString();
                             // Sender, body and extra are stored as null when the trimmed text is
@@ -142,18 +137,18 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             ForwardRuleEditBinding forwardRuleEditBinding8 = context.binding;
                             int selectedItemPosition2 = forwardRuleEditBinding8.bodyModeSpinner.getSelectedItemPosition();
                             if (selectedItemPosition2 == 1) {
-                                mode = "CONTAINS";
+                                bodyMode = "CONTAINS";
                             } else if (selectedItemPosition2 == 2) {
-                                mode = "STARTS_WITH";
+                                bodyMode = "STARTS_WITH";
                             } else {
-                                mode = "ANY";
+                                bodyMode = "ANY";
                             }
                             ForwardRuleEditBinding forwardRuleEditBinding9 = context.binding;
-                            String bodyValue2 = StringsKt.trim((CharSequence) forwardRuleEditBinding9.bodyValueInput.getText().toString()).toString();
-                            if (StringsKt.isBlank(bodyValue2)) {
+                            String bodyText = StringsKt.trim((CharSequence) forwardRuleEditBinding9.bodyValueInput.getText().toString()).toString();
+                            if (StringsKt.isBlank(bodyText)) {
                                 bodyValue = null;
                             } else {
-                                bodyValue = bodyValue2;
+                                bodyValue = bodyText;
                             }
                             // At most five manual numbers, one per line
                             String manualNumbers = CollectionsKt.joinToString(CollectionsKt.take(manualNumbersList, 5), "\n", "", "", -1, "...", null);
@@ -177,12 +172,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             int cooldownMinutes = ((Number) (selectedItemPosition3 >= 0 && selectedItemPosition3 <= CollectionsKt.getLastIndex(cooldownMinutesOptions)
                                     ? cooldownMinutesOptions.get(selectedItemPosition3)
                                     : Integer.valueOf(60))).intValue();
-                            ForwardRule rule = new ForwardRule(j2, string, enabled, value, senderValue, mode, bodyValue, destinationMode,
+                            ForwardRule rule = new ForwardRule(ruleId, name, enabled, senderMode, senderValue, bodyMode, bodyValue, destinationMode,
                                     manualNumbers, extraValue, cooldownEnabled, cooldownMinutes, expiryEnabled, dayFromNow,
                                     context.binding.includeSenderLineCheck.isChecked(), context.binding.includeOtpCheck.isChecked());
                             // The save is wrapped so it can run now or after the credential check.
                             PendingRuleSave pendingRuleSave = new PendingRuleSave(context, rule, destinationMode, 2);
-                            Object systemService = context.getSystemService("keyguard");
+                            Object systemService = context.getSystemService(Context.KEYGUARD_SERVICE);
                             KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
                             // Asks for the screen lock only when the device has a secure one;
                             // otherwise it saves at once with a tip.
@@ -191,10 +186,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     : null;
                             if (intent != null) {
                                 // Save after the user confirms the screen lock
-                                context.contactHelper = pendingRuleSave;
+                                context.pendingSave = pendingRuleSave;
                                 context.authLauncher.launch(intent);
                             } else {
-                                Toast.makeText(context, "Tip: set a screen lock to protect forwarding rules", 0).show();
+                                Toast.makeText(context, "Tip: set a screen lock to protect forwarding rules", Toast.LENGTH_SHORT).show();
                                 pendingRuleSave.invoke();
                             }
                         }
@@ -203,7 +198,6 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 // Opens a confirmation dialog; nothing is removed by this click itself.
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                 builder.setTitle(R.string.rule_delete);

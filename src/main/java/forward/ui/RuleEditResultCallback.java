@@ -1,5 +1,6 @@
 package forward.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -25,58 +26,56 @@ public final class RuleEditResultCallback implements ActivityResultCallback {
         this.activity = forwardRuleEditActivity;
     }
 
-    @Override // e.b_2
+    @Override // ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        a(obj);
+        handleResult(obj);
     }
 
-    public final void a(Object obj) {
+    public final void handleResult(Object obj) {
         int action = this.action;
         ForwardRuleEditActivity editActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;
         switch (action) {
             case 0: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
-                // -1 is RESULT_OK; the pending save runs only then.
-                if (result.getResultCode() == -1) {
-                    PendingRuleSave pendingRuleSave = editActivity.contactHelper;
+                // The pending save runs only on RESULT_OK.
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    PendingRuleSave pendingRuleSave = editActivity.pendingSave;
                     if (pendingRuleSave != null) {
                         pendingRuleSave.invoke();
                     }
                 } else {
-                    Toast.makeText(editActivity, "Authentication cancelled — rule not saved", 0).show();
+                    Toast.makeText(editActivity, "Authentication cancelled — rule not saved", Toast.LENGTH_SHORT).show();
                 }
                 // Cleared on both outcomes so a later result cannot run the same save again.
-                editActivity.contactHelper = null;
+                editActivity.pendingSave = null;
                 break;
             }
             default: {
-                int unused = ForwardRuleEditActivity.DEFAULT_VALUE;
                 LinkedHashMap contacts = editActivity.selectedContacts;
                 int resultCode = result.getResultCode();
                 Intent intent = result.getData();
-                if (resultCode == -1) {
-                    String[] stringArrayExtra = intent != null ? intent.getStringArrayExtra("numbers") : null;
+                if (resultCode == Activity.RESULT_OK) {
+                    String[] numbers = intent != null ? intent.getStringArrayExtra("numbers") : null;
                     // Missing extras are treated as empty arrays, so a bare OK result clears the
                     // selection.
-                    if (stringArrayExtra == null) {
-                        stringArrayExtra = new String[0];
+                    if (numbers == null) {
+                        numbers = new String[0];
                     }
-                    String[] stringArrayExtra2 = intent != null ? intent.getStringArrayExtra("names") : null;
-                    if (stringArrayExtra2 == null) {
-                        stringArrayExtra2 = new String[0];
+                    String[] names = intent != null ? intent.getStringArrayExtra("names") : null;
+                    if (names == null) {
+                        names = new String[0];
                     }
                     // The picker result replaces the selection rather than merging into it.
                     contacts.clear();
                     int index = 0;
-                    for (String str : stringArrayExtra) {
+                    for (String number : numbers) {
                         // Names pair with numbers by index; a missing name becomes an empty
                         // string, and a repeated number keeps its last name.
-                        String str2 = (index < 0 || index > stringArrayExtra2.length + (-1)) ? null : stringArrayExtra2[index];
-                        if (str2 == null) {
-                            str2 = "";
+                        String name = (index < 0 || index > names.length + (-1)) ? null : names[index];
+                        if (name == null) {
+                            name = "";
                         }
-                        contacts.put(str, str2);
+                        contacts.put(number, name);
                         index++;
                     }
                     editActivity.updateSelectedCount();

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.lifecycle.ViewModelKt;
 
@@ -21,7 +21,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.eldedor.app.ui.setup.SetupActivity;
@@ -59,13 +58,11 @@ public final class SetupClickListener implements View.OnClickListener {
         SetupActivity setupActivity = this.activity;
         switch (actionId) {
             case 0: {
-                int defaultValue = SetupActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 setupActivity.activateDevice();
                 return;
             }
             case 1: {
-                int defaultValue = SetupActivity.DEFAULT_VALUE;
                 IntentIntegrator scanOptions = new IntentIntegrator(setupActivity);
                 // The scanner is limited to QR codes. Formats are joined with commas into
                 // SCAN_FORMATS, e.g. ["QR_CODE", "DATA_MATRIX"] becomes "QR_CODE,DATA_MATRIX".
@@ -94,10 +91,8 @@ public final class SetupClickListener implements View.OnClickListener {
                     }
                     intent.putExtra("SCAN_FORMATS", sb.toString());
                 }
-                // These are Intent.FLAG_ACTIVITY_CLEAR_TOP (0x4000000) and
-                // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET (0x80000).
-                intent.addFlags(67108864);
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 // Each option is copied with its typed putExtra overload, and any other type goes
                 // in as toString(). Values must be non-null, since toString() is called on them.
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -131,43 +126,42 @@ public final class SetupClickListener implements View.OnClickListener {
                         intent.putExtra(key, value.toString());
                     }
                 }
-                // The scan result comes back to the activity under request code scanOptions.e.
+                // The scan result comes back to the activity under IntentIntegrator.REQUEST_CODE.
                 activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 return;
             }
             case 2: {
-                int defaultValue = SetupActivity.DEFAULT_VALUE;
                 ActivitySetupBinding urlBinding = setupActivity.binding;
                 if (urlBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String serverUrl = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) urlBinding.serverUrlInput).getText())).toString();
+                String serverUrl = StringsKt.trim((CharSequence) String.valueOf(urlBinding.serverUrlInput.getText())).toString();
                 ActivitySetupBinding tokenBinding = setupActivity.binding;
                 if (tokenBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String deviceToken = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) tokenBinding.deviceTokenInput).getText())).toString();
+                String deviceToken = StringsKt.trim((CharSequence) String.valueOf(tokenBinding.deviceTokenInput.getText())).toString();
                 ActivitySetupBinding nicknameBinding = setupActivity.binding;
                 if (nicknameBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String enteredNickname = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) nicknameBinding.nicknameInput).getText())).toString();
+                String enteredNickname = StringsKt.trim((CharSequence) String.valueOf(nicknameBinding.nicknameInput.getText())).toString();
                 ActivitySetupBinding simBinding = setupActivity.binding;
                 if (simBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int selectedItemPosition = ((Spinner) simBinding.simSpinner).getSelectedItemPosition();
+                int selectedItemPosition = simBinding.simSpinner.getSelectedItemPosition();
                 // Only the device token is required. An empty token shows a field error and
                 // returns before any state change or preference write, so an empty server URL
                 // passes.
                 if (deviceToken.length() == 0) {
                     ActivitySetupBinding errorBinding = setupActivity.binding;
                     if (errorBinding != null) {
-                        ((TextInputEditText) errorBinding.deviceTokenInput).setError("Device token is required");
+                        errorBinding.deviceTokenInput.setError("Device token is required");
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -175,8 +169,8 @@ public final class SetupClickListener implements View.OnClickListener {
                     }
                 }
                 // Spinner position 0 is the default entry; SIM entries start at position 1
-                selectedSim = selectedItemPosition > 0 && selectedItemPosition <= setupActivity.simCards.size() ? (SimInfo) setupActivity.simCards.get(selectedItemPosition - 1) : setupActivity.simCards.isEmpty() ? null : (SimInfo) setupActivity.simCards.get(0);
-                SetupViewModel viewModel = (SetupViewModel) setupActivity.viewModel.getValue();
+                selectedSim = selectedItemPosition > 0 && selectedItemPosition <= setupActivity.simCards.size() ? setupActivity.simCards.get(selectedItemPosition - 1) : setupActivity.simCards.isEmpty() ? null : setupActivity.simCards.get(0);
+                SetupViewModel viewModel = setupActivity.viewModel.getValue();
                 if (StringsKt.isBlank(enteredNickname)) {
                     enteredNickname = Build.BRAND + " " + Build.MODEL;
                 }
@@ -191,30 +185,28 @@ public final class SetupClickListener implements View.OnClickListener {
                 // connect work is launched.
                 viewModel.state.setValue(SetupLoading.instance);
                 SecurePreferences securePreferences = viewModel.prefs;
-                securePreferences.getClass();
                 SharedPreferences preferences = securePreferences.sharedPreferences;
                 // Each key goes through its own editor and apply call, not one batch. All four
                 // keys are written before the launch below.
-                SharedPreferences.Editor serverUrlEditor = (SharedPreferences.Editor) preferences.edit();
+                SharedPreferences.Editor serverUrlEditor = preferences.edit();
                 serverUrlEditor.putString("pref_server_url", serverUrl);
                 serverUrlEditor.apply();
-                SharedPreferences.Editor tokenEditor = (SharedPreferences.Editor) preferences.edit();
+                SharedPreferences.Editor tokenEditor = preferences.edit();
                 tokenEditor.putString("pref_device_token", deviceToken);
                 tokenEditor.apply();
-                SharedPreferences.Editor nameEditor = (SharedPreferences.Editor) preferences.edit();
+                SharedPreferences.Editor nameEditor = preferences.edit();
                 nameEditor.putString("pref_device_name", nickname);
                 nameEditor.apply();
-                SharedPreferences.Editor simEditor = (SharedPreferences.Editor) preferences.edit();
+                SharedPreferences.Editor simEditor = preferences.edit();
                 simEditor.putInt("pref_sim_slot", simSlot);
                 simEditor.apply();
                 BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCoroutine(viewModel));
                 return;
             }
             default: {
-                int defaultValue = SetupActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 // The package URI built from getPackageName opens this app's details page.
-                setupActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", setupActivity.getPackageName(), null)));
+                setupActivity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", setupActivity.getPackageName(), null)));
                 return;
             }
         }

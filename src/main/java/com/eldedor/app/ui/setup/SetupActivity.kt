@@ -71,7 +71,6 @@ class SetupActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
         val PERMISSIONS = arrayOf(
             Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,

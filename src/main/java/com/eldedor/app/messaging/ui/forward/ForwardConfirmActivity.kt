@@ -29,7 +29,6 @@ class ForwardConfirmActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
         const val EXTRA_BATCH_ID = "batch_id"
     }
 }

@@ -31,7 +31,7 @@ class ForwardRuleEditActivity : AppCompatActivity() {
     @JvmField val cooldownValuesMinutes = listOf(5, 15, 30, 60, 180, 720, 1440)
 
     /** The save waiting for the screen lock. */
-    @JvmField var contactHelper: PendingRuleSave? = null
+    @JvmField var pendingSave: PendingRuleSave? = null
     @JvmField val authLauncher =
         registerForActivityResult(StartActivityForResult(), RuleEditResultCallback(this, 0) as ActivityResultCallback<ActivityResult>)
     @JvmField val resultLauncher =
@@ -68,7 +68,6 @@ class ForwardRuleEditActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
         const val EXTRA_RULE_ID = "rule_id"
     }
 }
