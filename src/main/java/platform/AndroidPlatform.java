@@ -44,22 +44,22 @@ public final class AndroidPlatform extends Platform {
         } else {
             conscryptSocketAdapter = null;
         }
-        DeferredSocketAdapter providerSocketAdapter = new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory());
-        DeferredSocketAdapter providerSocketAdapter2 = new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory());
-        DeferredSocketAdapter providerSocketAdapter3 = new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory());
+        DeferredSocketAdapter playProviderAdapter = new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory());
+        DeferredSocketAdapter conscryptProviderAdapter = new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory());
+        DeferredSocketAdapter bouncyCastleAdapter = new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory());
         // Order matters: lookups take the first matching adapter, so Conscrypt is tried before the
         // provider adapters.
-        List listOfNotNull = CollectionsKt.listOfNotNull(new SocketAdapter[]{conscryptSocketAdapter, providerSocketAdapter, providerSocketAdapter2, providerSocketAdapter3});
+        List listOfNotNull = CollectionsKt.listOfNotNull(new SocketAdapter[]{conscryptSocketAdapter, playProviderAdapter, conscryptProviderAdapter, bouncyCastleAdapter});
         // keep only the adapters usable on this device
-        ArrayList arrayList = new ArrayList();
+        ArrayList supportedAdapters = new ArrayList();
         Iterator it = listOfNotNull.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (((SocketAdapter) next).isSupported()) {
-                arrayList.add(next);
+                supportedAdapters.add(next);
             }
         }
-        this.socketAdapters = arrayList;
+        this.socketAdapters = supportedAdapters;
     }
 
     @Override
@@ -83,15 +83,15 @@ public final class AndroidPlatform extends Platform {
     }
 
     @Override
-    public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List list) {
+    public final void configureTlsExtensions(SSLSocket sslSocket, String hostname, List protocols) {
         Object obj;
-        Intrinsics.checkNotNullParameter(list, "protocols");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         // If no adapter matches, no TLS extensions are configured and no error is raised.
         Iterator it = this.socketAdapters.iterator();
         while (true) {
             if (it.hasNext()) {
                 obj = it.next();
-                if (((SocketAdapter) obj).matchesSocket(sSLSocket)) {
+                if (((SocketAdapter) obj).matchesSocket(sslSocket)) {
                     break;
                 }
             } else {
@@ -101,18 +101,18 @@ public final class AndroidPlatform extends Platform {
         }
         SocketAdapter socketAdapter = (SocketAdapter) obj;
         if (socketAdapter != null) {
-            socketAdapter.configureTlsExtensions(sSLSocket, str, list);
+            socketAdapter.configureTlsExtensions(sslSocket, hostname, protocols);
         }
     }
 
     @Override
-    public final String getSelectedProtocol(SSLSocket sSLSocket) {
+    public final String getSelectedProtocol(SSLSocket sslSocket) {
         Object obj;
         Iterator it = this.socketAdapters.iterator();
         while (true) {
             if (it.hasNext()) {
                 obj = it.next();
-                if (((SocketAdapter) obj).matchesSocket(sSLSocket)) {
+                if (((SocketAdapter) obj).matchesSocket(sslSocket)) {
                     break;
                 }
             } else {
@@ -122,7 +122,7 @@ public final class AndroidPlatform extends Platform {
         }
         SocketAdapter socketAdapter = (SocketAdapter) obj;
         if (socketAdapter != null) {
-            return socketAdapter.getSelectedProtocol(sSLSocket);
+            return socketAdapter.getSelectedProtocol(sslSocket);
         }
         // Null here also covers a socket that no adapter matches, not only a missing negotiated
         // protocol.
@@ -130,9 +130,9 @@ public final class AndroidPlatform extends Platform {
     }
 
     @Override
-    public final boolean isCleartextTrafficPermitted(String str) {
-        Intrinsics.checkNotNullParameter(str, "hostname");
+    public final boolean isCleartextTrafficPermitted(String hostname) {
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         // The answer comes from the app's network security policy for this host.
-        return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(str);
+        return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
     }
 }

@@ -47,15 +47,15 @@ public final class ForwardBatchAdapter extends Adapter {
             LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id.progressBatch);
             if (linearProgressIndicator != null) {
                 missingId = R.id.tvBatchProgress;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchProgress);
-                if (textView != null) {
+                TextView progressText = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchProgress);
+                if (progressText != null) {
                     missingId = R.id.tvBatchRule;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchRule);
-                    if (textView2 != null) {
+                    TextView ruleText = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchRule);
+                    if (ruleText != null) {
                         missingId = R.id.tvBatchSource;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchSource);
-                        if (textView3 != null) {
-                            return new BatchViewHolder(new ItemForwardBatchBinding((MaterialCardView) view, materialButton, linearProgressIndicator, textView, textView2, textView3));
+                        TextView sourceText = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatchSource);
+                        if (sourceText != null) {
+                            return new BatchViewHolder(new ItemForwardBatchBinding((MaterialCardView) view, materialButton, linearProgressIndicator, progressText, ruleText, sourceText));
                         }
                     }
                 }
@@ -71,12 +71,12 @@ public final class ForwardBatchAdapter extends Adapter {
         Object obj = this.items.get(position);
         ForwardBatchRow forwardBatchRow = (ForwardBatchRow) obj;
         ItemForwardBatchBinding itemForwardBatchBinding = batchViewHolder.binding;
-        MaterialCardView materialCardView = (MaterialCardView) itemForwardBatchBinding.rootView;
-        MaterialButton materialButton = (MaterialButton) itemForwardBatchBinding.btnCancelBatch;
+        MaterialCardView materialCardView = itemForwardBatchBinding.rootView;
+        MaterialButton materialButton = itemForwardBatchBinding.btnCancelBatch;
         Context context = materialCardView.getContext();
-        ((TextView) itemForwardBatchBinding.tvBatchRule).setText(forwardBatchRow.batch.getRuleName());
-        ((TextView) itemForwardBatchBinding.tvBatchSource).setText(forwardBatchRow.batch.getSourceAddress());
-        LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) itemForwardBatchBinding.progressBatch;
+        itemForwardBatchBinding.tvBatchRule.setText(forwardBatchRow.batch.getRuleName());
+        itemForwardBatchBinding.tvBatchSource.setText(forwardBatchRow.batch.getSourceAddress());
+        LinearProgressIndicator linearProgressIndicator = itemForwardBatchBinding.progressBatch;
         int totalTargets = forwardBatchRow.batch.getTotalTargets();
         // The maximum is kept at 1 or more so an empty batch still gives the indicator a valid
         // range; the text below still shows the raw total.
@@ -85,9 +85,9 @@ public final class ForwardBatchAdapter extends Adapter {
         }
         linearProgressIndicator.setMax(totalTargets);
         linearProgressIndicator.setProgress(forwardBatchRow.sent);
-        ((TextView) itemForwardBatchBinding.tvBatchProgress).setText(context.getString(R.string.fwd_batch_progress, Integer.valueOf(forwardBatchRow.sent), Integer.valueOf(forwardBatchRow.batch.getTotalTargets())));
-        // 0 is VISIBLE and 8 is GONE: cancel shows only while some sends are pending.
-        materialButton.setVisibility(forwardBatchRow.pending > 0 ? 0 : 8);
+        itemForwardBatchBinding.tvBatchProgress.setText(context.getString(R.string.fwd_batch_progress, Integer.valueOf(forwardBatchRow.sent), Integer.valueOf(forwardBatchRow.batch.getTotalTargets())));
+        // Cancel shows only while some sends are pending.
+        materialButton.setVisibility(forwardBatchRow.pending > 0 ? View.VISIBLE : View.GONE);
         // The handler receives this adapter, action 3 and the row being bound.
         materialButton.setOnClickListener(new BatchCancelClickListener(this, 3, forwardBatchRow));
     }

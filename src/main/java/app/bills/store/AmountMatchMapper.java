@@ -1,12 +1,9 @@
 package app.bills.store;
 
-import java.util.List;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.MatchResult;
-import kotlin.text.Regex;
 
 /** Maps a regex match to the amount parsed from its first group. */
 public final class AmountMatchMapper extends Lambda implements Function1 {
@@ -21,22 +18,20 @@ public final class AmountMatchMapper extends Lambda implements Function1 {
     public static final AmountMatchMapper fallback = new AmountMatchMapper(1, 1);
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object match) {
         // Both modes run the same parse; primary and fallback differ only as distinct instances.
         switch (mode) {
             case 0: {
-                MatchResult it = (MatchResult) p1;
+                MatchResult it = (MatchResult) match;
                 Intrinsics.checkNotNullParameter(it, "it");
-                Regex pattern = BillTextParser.rupeeAmountPattern;
                 // The result is null when group 1 does not parse as a number, so callers must
                 // allow null results.
-                return BillTextParser.parseAmount((String) ((List) it.getGroupValues()).get(1));
+                return BillTextParser.parseAmount(it.getGroupValues().get(1));
             }
             default: {
-                MatchResult it = (MatchResult) p1;
+                MatchResult it = (MatchResult) match;
                 Intrinsics.checkNotNullParameter(it, "it");
-                Regex pattern = BillTextParser.rupeeAmountPattern;
-                return BillTextParser.parseAmount((String) ((List) it.getGroupValues()).get(1));
+                return BillTextParser.parseAmount(it.getGroupValues().get(1));
             }
         }
     }

@@ -55,7 +55,7 @@ public abstract class BillTextParser {
     }
 
     public static Double parseAmount(String raw) {
-        Double d;
+        Double amount;
         String text;
         if (raw == null) {
             return null;
@@ -64,11 +64,11 @@ public abstract class BillTextParser {
         // that still fails to parse gives null, never an exception.
         text = StringsKt.replace(raw, ",", "", false);
         try {
-            d = StringsKt.toDoubleOrNull(text);
+            amount = StringsKt.toDoubleOrNull(text);
         } catch (NumberFormatException unused) {
-            d = null;
+            amount = null;
         }
-        return d;
+        return amount;
     }
 
     /**
@@ -86,10 +86,10 @@ public abstract class BillTextParser {
         String code = StringsKt.contains(upper, '-', false) ? StringsKt.substringAfter(upper, '-', upper) : upper;
         StringBuilder sb = new StringBuilder();
         int i = 0;
-        for (int i2 = code.length(); i < i2; i2 = i2) {
-            char charAt = code.charAt(i);
-            if (Character.isLetterOrDigit(charAt)) {
-                sb.append(charAt);
+        for (int length = code.length(); i < length; length = length) {
+            char c = code.charAt(i);
+            if (Character.isLetterOrDigit(c)) {
+                sb.append(c);
             }
             i++;
         }

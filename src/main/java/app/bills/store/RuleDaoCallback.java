@@ -14,15 +14,15 @@ public final class RuleDaoCallback implements Function1 {
         this.database = database;
     }
 
-    @Override public Object invoke(final Object arg1) {
+    @Override public Object invoke(final Object byRule) {
         // kind 0 loads conditions; every other value loads actions. The argument must be a
         // LongSparseArray keyed by rule id.
         switch (kind) {
             case 0 -> {
-                database.loadConditions((LongSparseArray) arg1);
+                database.loadConditions((LongSparseArray) byRule);
             }
             default -> {
-                database.loadActions((LongSparseArray) arg1);
+                database.loadActions((LongSparseArray) byRule);
             }
         }
         return Unit.INSTANCE;

@@ -24,9 +24,9 @@ public final class RuleGraphInsertFunction implements Function1 {
         this.database = database;
     }
 
-    @Override public Object invoke(final Object arg1) {
+    @Override public Object invoke(final Object continuation) {
         return RuleGraphInserter.insertRuleGraph(
                 this.database, this.rule, this.conditions, this.actions,
-                (Continuation) arg1);
+                (Continuation) continuation);
     }
 }
