@@ -10,7 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: OTP, sender trust, bill amounts and sender codes. */
+/** OTP, sender trust, bill amounts and sender codes. */
 class ClassifierTest {
     @Test
     fun classifiesAMessage() {

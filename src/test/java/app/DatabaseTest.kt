@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2 to 4 at the storage level: seeding, the rule engine, tasks and labels. */
+/** Seeding, the rule engine, tasks and labels. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     private val db = app().db

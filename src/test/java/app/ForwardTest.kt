@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import android.app.AlertDialog as FrameworkDialog
 import androidx.appcompat.app.AlertDialog
 
-/** Jobs 11 to 13: the forwarding-rule editor, the forward queue, and forward batches from received SMS. */
+/** The forwarding-rule editor, the forward queue, and forward batches from received SMS. */
 @RunWith(RobolectricTestRunner::class)
 class ForwardTest {
     private val db = app().db

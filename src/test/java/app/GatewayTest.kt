@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import stubs.AndroidKeyStoreStub
 import stubs.GatewayServer
 
-/** Jobs 14 to 16: device setup, the SMS gateway and earnings, against the stand-in gateway server. */
+/** Device setup, the SMS gateway and earnings, against the stand-in gateway server. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayTest {
     private val server = GatewayServer().start()

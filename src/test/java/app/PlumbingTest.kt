@@ -43,7 +43,7 @@ import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-/** Jobs 17 to 19: barcode helpers, the TLS platform, and the coroutine plumbing. */
+/** Barcode helpers, the TLS platform, and the coroutine plumbing. */
 @RunWith(RobolectricTestRunner::class)
 class PlumbingTest {
     /** Draws a bar pattern (module widths, dark first) on rows top..bottom from column left, two pixels a module. */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 4 and 5: the dues screen and the create-rule screen. */
+/** The dues screen and the create-rule screen. */
 @RunWith(RobolectricTestRunner::class)
 class RuleScreensTest {
     private val db = app().db

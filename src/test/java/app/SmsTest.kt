@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 6 to 10: conversations, a thread, contacts, receiving and sending. */
+/** Conversations, a thread, contacts, receiving and sending. */
 @RunWith(RobolectricTestRunner::class)
 class SmsTest {
     private val sms = app().smsRepository

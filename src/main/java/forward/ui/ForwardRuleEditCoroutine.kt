@@ -25,12 +25,12 @@ internal class ForwardRuleEditCoroutine(
             else -> {
                 // If the rule is not found, the form stays as it is.
                 val rule = activity.database.rules().byId(activity.ruleId) ?: return
-                val b = activity.binding
-                b.nameInput.setText(rule.name)
-                b.enabledCheck.isChecked = rule.enabled
+                val binding = activity.binding
+                binding.nameInput.setText(rule.name)
+                binding.enabledCheck.isChecked = rule.enabled
                 // Spinner positions must match these strings. Any other value, null included,
                 // selects position 0.
-                b.senderModeSpinner.setSelection(
+                binding.senderModeSpinner.setSelection(
                     when (rule.senderMode) {
                         "EQUALS" -> 1
                         "CONTAINS" -> 2
@@ -38,38 +38,38 @@ internal class ForwardRuleEditCoroutine(
                     },
                 )
                 // Null optional fields show as empty text.
-                b.senderValueInput.setText(rule.senderValue ?: "")
-                b.bodyModeSpinner.setSelection(
+                binding.senderValueInput.setText(rule.senderValue ?: "")
+                binding.bodyModeSpinner.setSelection(
                     when (rule.bodyMode) {
                         "CONTAINS" -> 1
                         "STARTS_WITH" -> 2
                         else -> 0
                     },
                 )
-                b.bodyValueInput.setText(rule.bodyValue ?: "")
-                b.prefixInput.setText(rule.prefixText ?: "")
-                b.includeSenderLineCheck.isChecked = rule.includeSenderLine
-                b.includeOtpCheck.isChecked = rule.includeOtp
+                binding.bodyValueInput.setText(rule.bodyValue ?: "")
+                binding.prefixInput.setText(rule.prefixText ?: "")
+                binding.includeSenderLineCheck.isChecked = rule.includeSenderLine
+                binding.includeOtpCheck.isChecked = rule.includeOtp
                 // indexOf gives -1 when the stored minutes are not one of the choices, so the
                 // first entry is used.
-                val cd = activity.cooldownValuesMinutes.indexOf(rule.cooldownMinutes)
-                b.cooldownSpinner.setSelection(if (cd < 0) 0 else cd)
-                b.cooldownCheck.isChecked = rule.cooldownEnabled
-                b.expiryCheck.isChecked = rule.expiryEnabled
-                b.targetSection.visibility = View.VISIBLE
+                val cooldownIndex = activity.cooldownValuesMinutes.indexOf(rule.cooldownMinutes)
+                binding.cooldownSpinner.setSelection(if (cooldownIndex < 0) 0 else cooldownIndex)
+                binding.cooldownCheck.isChecked = rule.cooldownEnabled
+                binding.expiryCheck.isChecked = rule.expiryEnabled
+                binding.targetSection.visibility = View.VISIBLE
                 when (rule.targetMode) {
-                    "ALL_CONTACTS" -> b.allContactsRadio.isChecked = true
+                    "ALL_CONTACTS" -> binding.allContactsRadio.isChecked = true
                     "SELECTED_CONTACTS" -> {
-                        b.selectedContactsRadio.isChecked = true
-                        for (tc in activity.database.rules().contactsFor(activity.ruleId)) {
+                        binding.selectedContactsRadio.isChecked = true
+                        for (contact in activity.database.rules().contactsFor(activity.ruleId)) {
                             // Keyed by number, so a repeated number keeps the last display name. A
                             // null name is stored as "".
-                            activity.selectedContacts[tc.number] = tc.displayName ?: ""
+                            activity.selectedContacts[contact.number] = contact.displayName ?: ""
                         }
                         activity.updateSelectedCount()
                     }
                     else -> {
-                        b.manualNumbersRadio.isChecked = true
+                        binding.manualNumbersRadio.isChecked = true
                         // Manual numbers are stored one per line, and blank lines are skipped.
                         for (line in (rule.manualNumbers ?: "").split('\n').filter { !it.isBlank() }) {
                             activity.addManualNumberRow(line)

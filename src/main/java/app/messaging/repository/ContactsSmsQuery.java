@@ -2,6 +2,8 @@ package app.messaging.repository;
 
 import kotlin.text.StringsKt;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -65,7 +67,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2<O
             case 0: {
                 ResultKt.throwOnFailure(result);
                 Context ctx = ((SearchRepository) receiver).context;
-                if (ContextCompat.checkSelfPermission(ctx, "android.permission.READ_CONTACTS") != 0) {
+                if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     return list;
                 }
                 ArrayList out = new ArrayList();

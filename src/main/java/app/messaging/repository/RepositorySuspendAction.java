@@ -2,6 +2,8 @@ package app.messaging.repository;
 
 import kotlin.text.StringsKt;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -35,7 +37,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
      * create keeps the same case, so a copy runs the same body as the action it came from.
      */
     public final int caseIndex;
-    /** Case 0: the number to look up. Case 1: the owning {@link androidx.lifecycle.p_2}. Case 2: the continuation to resume. Case 3: the address to look up. */
+    /** Case 0: the number to look up. Case 1: the owning {@link LifecycleCoroutineScopeImpl}. Case 2: the continuation to resume. Case 3: the address to look up. */
     public final Object input;
     /**
      * Case 0 holds the SearchRepository, case 1 the scope passed to create, case 2 a Callable,
@@ -63,8 +65,8 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
                 String q = (String) input;
                 ResultKt.throwOnFailure(result);
                 SearchRepository repo = (SearchRepository) receiver;
-                // Returns null without querying unless the READ_CONTACTS check yields 0.
-                if (ContextCompat.checkSelfPermission(repo.context, "android.permission.READ_CONTACTS") != 0 || StringsKt.isBlank(q)) {
+                // Returns null without querying unless READ_CONTACTS is granted.
+                if (ContextCompat.checkSelfPermission(repo.context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || StringsKt.isBlank(q)) {
                     return null;
                 }
                 try {
@@ -100,7 +102,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
                 Lifecycle.State state = registry.getCurrentState();
                 Lifecycle.State initialized = Lifecycle.State.INITIALIZED;
                 // At or past INITIALIZED the owner is handed to the registry; otherwise the job in
-                // the receiver's context, if any, gets d(null).
+                // the receiver's context, if any, is cancelled.
                 if (state.compareTo(initialized) >= 0) {
                     registry.addObserver(owner);
                     return Unit.INSTANCE;
