@@ -1,8 +1,7 @@
 package hashing;
 
 /**
- * One step of the value classes' hashCode: adds a field's hash, then multiplies. The classes call the
- * two steps under more than one name.
+ * One step of the value classes' hashCode: adds a field's hash, then multiplies.
  */
 public final class HashUtil {
 
@@ -14,17 +13,5 @@ public final class HashUtil {
     /** (hash + the long's hash) * multiplier. */
     public static int mixLong(long value, int hash, int multiplier) {
         return (hash + Long.hashCode(value)) * multiplier;
-    }
-
-    public static int mix(int hash, int multiplier, String value) {
-        return mixString(hash, multiplier, value);
-    }
-
-    public static int combine(int hash, int multiplier, String value) {
-        return mixString(hash, multiplier, value);
-    }
-
-    public static int combineLong(long value, int hash, int multiplier) {
-        return mixLong(value, hash, multiplier);
     }
 }

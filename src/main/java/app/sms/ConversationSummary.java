@@ -69,11 +69,11 @@ public final class ConversationSummary {
    public int hashCode() {
       // Fields are folded in declaration order with multiplier 31. Reordering them changes hash
       // values but not equality.
-      int result = HashUtil.combine(Long.hashCode(this.threadId) * 31, 31, this.address);
+      int result = HashUtil.mixString(Long.hashCode(this.threadId) * 31, 31, this.address);
       String displayName = this.displayName;
       // A null displayName hashes as 0, which matches areEqual treating two nulls as equal.
-      result = HashUtil.combine((result + (displayName == null ? 0 : displayName.hashCode())) * 31, 31, this.snippet);
-      result = HashUtil.combineLong(this.dateMs, result, 31);
+      result = HashUtil.mixString((result + (displayName == null ? 0 : displayName.hashCode())) * 31, 31, this.snippet);
+      result = HashUtil.mixLong(this.dateMs, result, 31);
       result = (Integer.hashCode(this.messageCount) + result) * 31;
       result = (Integer.hashCode(this.unreadCount) + result) * 31;
       result = (Boolean.hashCode(this.muted) + result) * 31;

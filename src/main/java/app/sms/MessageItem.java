@@ -64,8 +64,8 @@ public final class MessageItem {
    public int hashCode() {
       // Fields are folded in the same order equals compares them, each step multiplied by 31.
       int result = Long.hashCode(this.id) * 31;
-      result = HashUtil.combine(HashUtil.combine(HashUtil.combineLong(this.threadId, result, 31), 31, this.address), 31, this.body);
-      result = HashUtil.combineLong(this.dateMs, result, 31);
+      result = HashUtil.mixString(HashUtil.mixString(HashUtil.mixLong(this.threadId, result, 31), 31, this.address), 31, this.body);
+      result = HashUtil.mixLong(this.dateMs, result, 31);
       // type must be non-null here, or hashCode throws. equals compares the enum by identity.
       result = (this.type.hashCode() + result) * 31;
       result = (Boolean.hashCode(this.read) + result) * 31;

@@ -52,7 +52,7 @@ public final class ContactEntry {
     @Override
     public final int hashCode() {
         // Every field that equals compares feeds the hash, so equal entries always hash alike.
-        int hash = HashUtil.mix(HashUtil.mix(Long.hashCode(contactId) * 31, 31, displayName), 31, number);
+        int hash = HashUtil.mixString(HashUtil.mixString(Long.hashCode(contactId) * 31, 31, displayName), 31, number);
         return normalized.hashCode() + hash;
     }
 

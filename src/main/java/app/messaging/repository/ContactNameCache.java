@@ -15,7 +15,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactNameCache {
-    public final SearchRepository contacts;
+    public final ContactsRepository contacts;
     /**
      * Holds up to 500 resolved names; an evicted name is looked up again on its next request.
      */
@@ -26,7 +26,7 @@ public final class ContactNameCache {
      */
     public final HashSet<String> missingNumbers = new HashSet<>();
 
-    public ContactNameCache(@NonNull SearchRepository contacts) {
+    public ContactNameCache(@NonNull ContactsRepository contacts) {
         Intrinsics.checkNotNullParameter(contacts, "contacts");
         this.contacts = contacts;
     }
@@ -51,7 +51,7 @@ public final class ContactNameCache {
 
         String resolved;
         try {
-            resolved = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LaunchCoroutine(
+            resolved = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new NameLookupCoroutine(
                 this, address, null, 0
             ));
         } catch (InterruptedException e) {

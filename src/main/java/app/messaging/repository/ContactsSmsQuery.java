@@ -47,7 +47,7 @@ import sorting.NewestFirstComparator;
 /** Suspend lambdas that query contacts and SMS conversations; {@code caseIndex} selects the body. */
 public final class ContactsSmsQuery extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Case 0 holds the SearchRepository, case 1 a Callable, case 2 the SmsRepository.
+     * Case 0 holds the ContactsRepository, case 1 a Callable, case 2 the SmsRepository.
      */
     public final Object receiver;
 
@@ -66,7 +66,7 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2<O
         switch (caseIndex) {
             case 0: {
                 ResultKt.throwOnFailure(result);
-                Context ctx = ((SearchRepository) receiver).context;
+                Context ctx = ((ContactsRepository) receiver).context;
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     return list;
                 }

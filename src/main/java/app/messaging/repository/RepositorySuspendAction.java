@@ -40,7 +40,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
     /** Case 0: the number to look up. Case 1: the owning {@link LifecycleCoroutineScopeImpl}. Case 2: the continuation to resume. Case 3: the address to look up. */
     public final Object input;
     /**
-     * Case 0 holds the SearchRepository, case 1 the scope passed to create, case 2 a Callable,
+     * Case 0 holds the ContactsRepository, case 1 the scope passed to create, case 2 a Callable,
      * case 3 the SmsRepository.
      */
     public Object receiver;
@@ -64,7 +64,7 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
             case 0: {
                 String q = (String) input;
                 ResultKt.throwOnFailure(result);
-                SearchRepository repo = (SearchRepository) receiver;
+                ContactsRepository repo = (ContactsRepository) receiver;
                 // Returns null without querying unless READ_CONTACTS is granted.
                 if (ContextCompat.checkSelfPermission(repo.context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || StringsKt.isBlank(q)) {
                     return null;

@@ -56,7 +56,7 @@ class RuleSeeder(
             .map { it.rule.ruleName }
             .toHashSet()
 
-        val phaseThreeRules = listOf(
+        val defaultRules = listOf(
             // Scam guard — highest priority, fires before anything else
             RuleSpec("Scam guard", 10,
                 listOf(Pair("SENDER_TRUST", "DANGER")),
@@ -88,7 +88,7 @@ class RuleSeeder(
                 listOf("Government"), false),
         )
 
-        for (spec in phaseThreeRules) {
+        for (spec in defaultRules) {
             // Matching is by name only. An existing rule with this name keeps its old priority,
             // conditions and actions even if its spec here changes.
             if (spec.name in existingRuleNames) continue

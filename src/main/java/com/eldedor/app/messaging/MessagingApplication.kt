@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import androidx.work.Configuration
 import app.messaging.repository.ContactNameCache
-import app.messaging.repository.SearchRepository
+import app.messaging.repository.ContactsRepository
 import app.messaging.rules.RuleSeeder
 import app.prefs.AppPreferences
 import app.sms.SmsRepository
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /** Builds the one database and the repositories; seeds the default labels and rules at start. */
 class MessagingApplication : Application(), Configuration.Provider {
     val db: ForwardingDatabase by lazy { Room.databaseBuilder(this, ForwardingDatabase::class.java, "forwarding.db").build() }
-    val contacts by lazy { SearchRepository(this) }
+    val contacts by lazy { ContactsRepository(this) }
     val smsRepository by lazy { SmsRepository(this, ContactNameCache(contacts)) }
     lateinit var seeding: Job
 

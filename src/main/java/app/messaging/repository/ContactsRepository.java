@@ -15,10 +15,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
 /** The device's contacts: the list, a name lookup and a search, each off the main thread. */
-public final class SearchRepository {
+public final class ContactsRepository {
     public final Context context;
 
-    public SearchRepository(Context context) {
+    public ContactsRepository(Context context) {
         this.context = context;
     }
 
@@ -34,12 +34,12 @@ public final class SearchRepository {
 
     /** Contacts whose name or number holds the query, any case. */
     public final Object search(String query, Continuation completion) {
-        ResumeContinuation state;
-        if (completion instanceof ResumeContinuation && (((ResumeContinuation) completion).label & Integer.MIN_VALUE) != 0) {
-            state = (ResumeContinuation) completion;
+        ContactSearchContinuation state;
+        if (completion instanceof ContactSearchContinuation && (((ContactSearchContinuation) completion).label & Integer.MIN_VALUE) != 0) {
+            state = (ContactSearchContinuation) completion;
             state.label -= Integer.MIN_VALUE;
         } else {
-            state = new ResumeContinuation(this, (ContinuationImpl) completion);
+            state = new ContactSearchContinuation(this, (ContinuationImpl) completion);
         }
         Object result = state.result;
         switch (state.label) {

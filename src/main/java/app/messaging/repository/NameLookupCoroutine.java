@@ -7,13 +7,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** The body ContactNameCache runs to look a name up: the contacts' lookup of its address. */
-public final class LaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class NameLookupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContactNameCache cache;
     public final String address;
     public final int caseIndex;
     public int label;
 
-    public LaunchCoroutine(ContactNameCache cache, String address, Continuation completion, int caseIndex) {
+    public NameLookupCoroutine(ContactNameCache cache, String address, Continuation completion, int caseIndex) {
         super(2, completion);
         this.cache = cache;
         this.address = address;
@@ -22,12 +22,12 @@ public final class LaunchCoroutine extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new LaunchCoroutine(cache, address, completion, caseIndex);
+        return new NameLookupCoroutine(cache, address, completion, caseIndex);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((LaunchCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NameLookupCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

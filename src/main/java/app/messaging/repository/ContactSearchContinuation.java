@@ -2,13 +2,13 @@ package app.messaging.repository;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends ContinuationImpl {
+public final class ContactSearchContinuation extends ContinuationImpl {
     public String query;
     public Object result;
     public int label;
-    public final SearchRepository repository;
+    public final ContactsRepository repository;
 
-    public ResumeContinuation(SearchRepository repository, ContinuationImpl continuation) {
+    public ContactSearchContinuation(ContactsRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
