@@ -14,8 +14,8 @@ public final class ContactSearchContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit flags the call to search as resuming this continuation; the lower bits keep
         // the step label.
         this.label |= Integer.MIN_VALUE;
