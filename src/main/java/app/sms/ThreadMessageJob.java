@@ -9,8 +9,6 @@ import android.util.Log;
 
 import kotlin.io.CloseableKt;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -38,40 +36,25 @@ public final class ThreadMessageJob extends SuspendLambda implements Function2<O
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      SmsRepository repository;
-      long threadId;
       switch (this.operation) {
          case 0:
-            repository = this.repository;
-            threadId = this.threadId;
-            return new ThreadMessageJob(repository, threadId, completion, 0);
+            return new ThreadMessageJob(this.repository, this.threadId, completion, 0);
          case 1:
-            repository = this.repository;
-            threadId = this.threadId;
-            return new ThreadMessageJob(repository, threadId, completion, 1);
+            return new ThreadMessageJob(this.repository, this.threadId, completion, 1);
          default:
-            repository = this.repository;
-            threadId = this.threadId;
-            return new ThreadMessageJob(repository, threadId, completion, 2);
+            return new ThreadMessageJob(this.repository, this.threadId, completion, 2);
       }
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       switch (this.operation) {
-         case 0: {
-            CoroutineScope coroutineScope = (CoroutineScope)scope;
-            Continuation continuation = (Continuation)completion;
-            Unit unit = Unit.INSTANCE;
-            return ((ThreadMessageJob)this.create(coroutineScope, continuation)).invokeSuspend(unit);
-         }
+         case 0:
+            return ((ThreadMessageJob)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
          case 1:
-            return ((ThreadMessageJob)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
-         default: {
-            CoroutineScope coroutineScope = (CoroutineScope)scope;
-            Continuation continuation = (Continuation)completion;
-            return ((ThreadMessageJob)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
-         }
+            return ((ThreadMessageJob)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+         default:
+            return ((ThreadMessageJob)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
       }
    }
 

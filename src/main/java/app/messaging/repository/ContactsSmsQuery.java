@@ -250,18 +250,15 @@ public final class ContactsSmsQuery extends SuspendLambda implements Function2<O
         switch (caseIndex) {
             case 0: {
                 ContactsSmsQuery action = (ContactsSmsQuery) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                return action.invokeSuspend(unit);
+                return action.invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
                 ContactsSmsQuery action = (ContactsSmsQuery) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                return action.invokeSuspend(unit);
+                return action.invokeSuspend(Unit.INSTANCE);
             }
             default: {
                 ContactsSmsQuery action = (ContactsSmsQuery) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                return action.invokeSuspend(unit);
+                return action.invokeSuspend(Unit.INSTANCE);
             }
         }
     }

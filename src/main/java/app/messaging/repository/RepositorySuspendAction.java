@@ -165,26 +165,22 @@ public final class RepositorySuspendAction extends SuspendLambda implements Func
         switch (caseIndex) {
             case 0: {
                 RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
                 // Cases 0 and 3 return the body's result; cases 1 and 2 always return Unit.
-                return action.invokeSuspend(unit);
+                return action.invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
                 RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                action.invokeSuspend(unit);
-                return unit;
+                action.invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 2: {
                 RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                action.invokeSuspend(unit);
-                return unit;
+                action.invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             default: {
                 RepositorySuspendAction action = (RepositorySuspendAction) create(scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                return action.invokeSuspend(unit);
+                return action.invokeSuspend(Unit.INSTANCE);
             }
         }
     }
